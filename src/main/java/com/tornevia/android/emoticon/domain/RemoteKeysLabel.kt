@@ -1,0 +1,18 @@
+package com.tornevia.android.emoticon.domain
+
+object RemoteKeysLabel {
+    /**
+     * Each list needs its own label. The id suffix separates per-item lists, e.g.
+     * emoticon_comments_42.
+     */
+    fun getHomeLabel(order: ListOrder) = when (order) {
+        ListOrder.Popular -> "home_popular"
+        ListOrder.Latest -> "home_latest"
+    }
+    fun getEmoticonCommentsLabel(emoticonId: Long) = "emoticon_comments_$emoticonId"
+    fun getArticleCommentsLabel(emoticonId: Long) = "article_comments_$emoticonId"
+    fun getEmoticonCreatedLabel() = "emoticon_created"
+    fun getNotificationLabel() = "notifications"
+    fun getTagListLabel() = "tags"
+    fun getUserCollectedEmoticon() = "emoticon_collected"
+}

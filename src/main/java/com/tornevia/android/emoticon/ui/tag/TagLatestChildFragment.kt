@@ -1,0 +1,12 @@
+package com.tornevia.android.emoticon.ui.tag
+
+import com.tornevia.android.emoticon.domain.ListOrder
+
+/**
+ * Reuses the popular tab unchanged; only the list order differs.
+ */
+class TagLatestChildFragment : TagPopularChildFragment() {
+    override fun getOrder(): ListOrder {
+        return ListOrder.Latest
+    }
+}
