@@ -28,7 +28,7 @@ val MIGRATION_2_3: Migration = object : Migration(2, 3) {
         database.execSQL("DROP TABLE IF EXISTS tag_emoticons_table")
         database.execSQL("DROP TABLE IF EXISTS search_history_table")
         database.execSQL("DROP TABLE IF EXISTS emoticons")
-        // In version 3, user_id and user_nickname are nullable; the 3→4 migration makes them NOT
+        // In version 3, user_id and user_avatar are nullable; the 3→4 migration makes them NOT
         // NULL.
         database.execSQL("CREATE TABLE `emoticons` (`id` INTEGER NOT NULL, `content` TEXT NOT NULL, `comment_count` INTEGER NOT NULL, `collect_count` INTEGER NOT NULL, `tags` TEXT, `is_collect` INTEGER NOT NULL, `create_time` TEXT, `create_timestamp` INTEGER NOT NULL, `user_id` INTEGER, `user_nickname` TEXT, `user_avatar` TEXT, PRIMARY KEY(`id`))")
         database.execSQL("DROP TABLE IF EXISTS popular_emoticons")
@@ -74,8 +74,8 @@ val MIGRATION_3_4: Migration = object : Migration(3, 4) {
                 "`create_time` TEXT, " +
                 "`create_timestamp` INTEGER NOT NULL, " +
                 "`user_id` INTEGER NOT NULL, " +
-                "`user_nickname` TEXT NOT NULL, " +
-                "`user_avatar` TEXT, " +
+                "`user_nickname` TEXT, " +
+                "`user_avatar` TEXT NOT NULL, " +
                 "PRIMARY KEY(`id`))")
         // These three tables are new in version 4. Plain CREATE TABLE fails if a table already
         // exists. notify ids have no AUTOINCREMENT and must be supplied by the caller.

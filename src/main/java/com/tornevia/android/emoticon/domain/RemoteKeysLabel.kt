@@ -11,8 +11,8 @@ object RemoteKeysLabel {
     }
     fun getEmoticonCommentsLabel(emoticonId: Long) = "emoticon_comments_$emoticonId"
     fun getArticleCommentsLabel(emoticonId: Long) = "article_comments_$emoticonId"
-    fun getEmoticonCreatedLabel() = "emoticon_created"
-    fun getNotificationLabel() = "notifications"
-    fun getTagListLabel() = "tags"
-    fun getUserCollectedEmoticon() = "emoticon_collected"
+    val emoticonCreatedLabel = "emoticon_created"
+    val notificationLabel = "notifications"
+    val tagListLabel = "tags"
+    val userCollectedEmoticon = "emoticon_collected"
 }

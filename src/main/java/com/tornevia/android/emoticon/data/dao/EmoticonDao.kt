@@ -29,7 +29,7 @@ interface EmoticonDao {
     /**
      * EMOTICONS
      */
-    @Query("SELECT * FROM emoticons ORDER BY id DESC")
+    @Query("SELECT emoticons.* FROM emoticons INNER JOIN popular_emoticons ON emoticons.id = popular_emoticons.emoticon_id ORDER BY popular_emoticons.id")
     fun getEmoticonsOrderByPopular(): PagingSource<Int, Emoticon>
 
     /**
@@ -59,14 +59,16 @@ interface EmoticonDao {
     suspend fun updateEmoticonCollectData(id: Long, collectCount: Int, isCollect: Boolean)
 
     /**
-     * The default ABORT strategy throws if an id already exists, so callers clear the table before
-     * inserting.
+     * Several lists share this table, so REPLACE overwrites an emoticon that is already stored.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertEmoticons(items: List<Emoticon>)
 
     @Query("DELETE FROM emoticons")
     suspend fun clearEmoticons()
+
+    @Query("DELETE FROM emoticons WHERE id = :id")
+    suspend fun deleteEmoticon(id: Long)
 
 
     /**
@@ -183,7 +185,7 @@ interface EmoticonDao {
     suspend fun insertEmoticonCreated(items: List<EmoticonCreated>)
 
     @Query("""
-        SELECT * FROM emoticons 
+        SELECT emoticons.* FROM emoticons 
         INNER JOIN emoticon_created 
         ON emoticons.id = emoticon_created.emoticon_id 
         """
@@ -201,7 +203,7 @@ interface EmoticonDao {
     suspend fun insertUserEmoticon(items: List<UserEmoticon>)
 
     @Query("""
-        SELECT * FROM emoticons 
+        SELECT emoticons.* FROM emoticons 
         INNER JOIN user_emoticons 
         ON emoticons.id = user_emoticons.emoticon_id 
         WHERE uid = :uid

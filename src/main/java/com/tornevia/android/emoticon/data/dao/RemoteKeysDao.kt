@@ -35,6 +35,6 @@ interface RemoteKeysDao {
     /**
      * These labels must match the labels the home lists use when saving their keys.
      */
-    @Query("DELETE FROM remote_keys WHERE label in ('popular','latest')")
+    @Query("DELETE FROM remote_keys WHERE label in ('home_popular','home_latest')")
     suspend fun deleteHomeRemoteKeys()
 }

@@ -5,13 +5,13 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity(
-    tableName = "emoticon_created_remote_keys"
+    tableName = "emoticon_created"
 )
 /**
- * Row of emoticon_created_remote_keys; the primary key allows one row per id.
+ * Row of emoticon_created; the primary key allows one row per id.
  */
 data class EmoticonCreated(
-    @PrimaryKey @ColumnInfo(name = "id")
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "id")
     val id:Long,
     @ColumnInfo(name = "emoticon_id")
     val emoticonId:Long

@@ -9,7 +9,7 @@ import java.util.Date
 import java.util.Locale
 
 @Entity(
-    tableName = "notification"
+    tableName = "notify"
 )
 /**
  * Used both as a Room row and as a Gson target; SerializedName maps the server's keys to these
@@ -19,17 +19,17 @@ data class Notify(
     @PrimaryKey @ColumnInfo(name = "id") @SerializedName("NoticeId") val id: Long,
     @ColumnInfo(name = "host_id") @SerializedName("SourceId") val hostId: Long,
     @ColumnInfo(name = "is_read") @SerializedName("IsRead") var isRead: Boolean,
-    @ColumnInfo(name = "host_user_id") @SerializedName("UsersId") val hostUserId: Long,
-    @ColumnInfo(name = "host_user_nickname") @SerializedName("NickName") val hostUserNickname: String,
-    @ColumnInfo(name = "host_user_avatar") @SerializedName("Avatar") val hostUserAvatar: String,
-    @ColumnInfo(name = "origin_type_code") @SerializedName("OriginalType") val originTypeCode: Int,
+    @ColumnInfo(name = "host_uid") @SerializedName("UsersId") val hostUserId: Long,
+    @ColumnInfo(name = "host_username") @SerializedName("NickName") val hostUserNickname: String,
+    @ColumnInfo(name = "host_avatar") @SerializedName("Avatar") val hostUserAvatar: String,
+    @ColumnInfo(name = "origin_type") @SerializedName("OriginalType") val originTypeCode: Int,
     @ColumnInfo(name = "title") @SerializedName("Title") val articleTitle: String = "",
-    @ColumnInfo(name = "notification_type_code") @SerializedName("NoticeType") val notificationTypeCode: Int,
+    @ColumnInfo(name = "type") @SerializedName("NoticeType") val notificationTypeCode: Int,
     @ColumnInfo(name = "content") @SerializedName("Content") val content: String,
-    @ColumnInfo(name = "user_id") @SerializedName("FromUsersId") val userId: Long,
-    @ColumnInfo(name = "user_nickname") @SerializedName("FromNickName") val userNickname: String,
-    @ColumnInfo(name = "user_avatar") @SerializedName("FromAvatar") val userAvatar: String,
-    @ColumnInfo(name = "create_timestamp") @SerializedName("CreateTimeStamp") val createTimeStamp: Long
+    @ColumnInfo(name = "uid") @SerializedName("FromUsersId") val userId: Long,
+    @ColumnInfo(name = "username") @SerializedName("FromNickName") val userNickname: String,
+    @ColumnInfo(name = "avatar") @SerializedName("FromAvatar") val userAvatar: String,
+    @ColumnInfo(name = "create_at") @SerializedName("CreateTimeStamp") val createTimeStamp: Long
 ) {
     /**
      * Computed on each read from the stored code and has no backing field, so Room stores no

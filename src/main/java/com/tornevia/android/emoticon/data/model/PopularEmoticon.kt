@@ -5,13 +5,13 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity(
-    tableName = "emoticon_popular_remote_keys"
+    tableName = "popular_emoticons"
 )
 /**
- * Row of emoticon_popular_remote_keys; the primary key allows one row per id.
+ * Row of popular_emoticons; the primary key allows one row per id.
  */
 data class PopularEmoticon(
-    @PrimaryKey @ColumnInfo(name = "id")
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "id")
     val id:Long,
     @ColumnInfo(name = "emoticon_id")
     val emoticonId:Long

@@ -20,5 +20,5 @@ data class RemoteKeys(
     @ColumnInfo(name = "pages") val pages:Int?,
     @ColumnInfo(name = "totals") val totals:Int?,
     @ColumnInfo(name = "page_size") val pageSize:Int?,
-    @ColumnInfo(name = "last_updated") val lastUpdated: Long
+    @ColumnInfo(name = "lastUpdated") val lastUpdated: Long
 )

@@ -32,7 +32,7 @@ class ArticleCommentsRemoteMediator(
     private val label = RemoteKeysLabel.getArticleCommentsLabel(id)
 
     override suspend fun initialize(): InitializeAction {
-        val cacheTimeOut = TimeUnit.SECONDS.convert(30, TimeUnit.MILLISECONDS)
+        val cacheTimeOut = TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)
         return remoteKeysDao.remoteKeysLabel(label)?.let{
             if ((System.currentTimeMillis() - it.lastUpdated) < cacheTimeOut){
                 InitializeAction.SKIP_INITIAL_REFRESH
@@ -83,9 +83,9 @@ class ArticleCommentsRemoteMediator(
                 val pageSize = paging.pageSize
                 val keys = RemoteKeys(
                     label = label,
-                    prevPage = prevKey,
+                    prevKey = prevKey,
                     nextKey = nextKey,
-                    currentPage = currentPage,
+                    currentKey = currentPage,
                     isEnd = isEnd,
                     pages = pages,
                     totals = totals,
@@ -94,8 +94,8 @@ class ArticleCommentsRemoteMediator(
                 )
                 // One key row per label holds the latest page's position, which the next APPEND
                 // reads.
-                remoteKeysDao.insertAll(remoteKeys = listOf(keys))
-                emoticonDao.insertArticleComments(articleComments = comments)
+                remoteKeysDao.insertAll(remoteKey = listOf(keys))
+                emoticonDao.insertArticleComments(items = comments)
             }
             return MediatorResult.Success(endOfPaginationReached = isEnd)
         } catch (exception: Exception) {

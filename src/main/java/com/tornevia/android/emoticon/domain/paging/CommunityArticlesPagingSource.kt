@@ -16,7 +16,7 @@ class CommunityArticlesPagingSource(
         // With no key yet, loading starts at page 1.
         val page = params.key ?: 1
         val response = apiClient.getCommunityArticles(
-            header = token,
+            token = token,
             page = page
         )
         return if (!response.failed && response.isSuccessful) {

@@ -78,6 +78,7 @@ class EmoticonCollectedRemoteMediator(
 					System.currentTimeMillis()
 				)
 				remoteKeysDao.insertAll(listOf(keys))
+				emoticonDao.insertEmoticons(data)
 				// Only emoticon ids go into the collected table here.
 				emoticonDao.insertEmoticonsOfUserCollected(
 					data.map {
@@ -92,7 +93,7 @@ class EmoticonCollectedRemoteMediator(
 	}
 
 	override suspend fun initialize(): InitializeAction {
-		val cacheTimeout = TimeUnit.SECONDS.convert(30, TimeUnit.MILLISECONDS)
+		val cacheTimeout = TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)
 		val remoteKeys = remoteKeysDao.remoteKeysLabel(label)
 		return if (remoteKeys != null && (System.currentTimeMillis() - remoteKeys.lastUpdated) < cacheTimeout) {
 			InitializeAction.SKIP_INITIAL_REFRESH

@@ -73,12 +73,12 @@ class EmoticonCommentsRemoteMediator(
                 remoteKeysDao.insertAll(
                     listOf(
                         RemoteKeys(
-                            containerLabel = label,
+                            label = label,
                             prevKey = paging.prevPage,
                             nextKey = paging.nextPage,
-                            currentPage = paging.currentPage,
+                            currentKey = paging.currentPage,
                             isEnd = paging.isEnd,
-                            totalPages = paging.pages,
+                            pages = paging.pages,
                             totals = paging.totals,
                             pageSize = paging.pageSize,
                             lastUpdated = System.currentTimeMillis()
@@ -95,7 +95,7 @@ class EmoticonCommentsRemoteMediator(
     }
 
     override suspend fun initialize(): InitializeAction {
-        val cacheTimeout = TimeUnit.SECONDS.convert(30, TimeUnit.MILLISECONDS)
+        val cacheTimeout = TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)
         val remoteKeys = remoteKeysDao.remoteKeysLabel(label)
         return if (remoteKeys != null) {
             if ((System.currentTimeMillis() - remoteKeys.lastUpdated) < cacheTimeout) {

@@ -86,7 +86,7 @@ class EmoticonCreatedRemoteMediator(
                 remoteKeysDao.insertAll(listOf(remoteKeys))
                 emoticonDao.insertEmoticons(items)
                 emoticonDao.insertEmoticonCreated(items.map {
-                    EmoticonCreated(idLocal = 0, idServer = it.id)
+                    EmoticonCreated(0L, it.id)
                 })
             }
             return MediatorResult.Success(

@@ -85,7 +85,7 @@ class HomeRemoteMediator(
                     label = label,
                     prevKey = prevKey,
                     nextKey = nextKey,
-                    currentPage = currentPage,
+                    currentKey = currentPage,
                     isEnd = isEnd,
                     pages = pages,
                     totals = totals,

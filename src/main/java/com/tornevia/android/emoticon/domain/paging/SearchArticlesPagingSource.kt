@@ -16,7 +16,7 @@ class SearchArticlesPagingSource(
         val page = params.key ?: 1
         val result = apiClient.searchArticle(
             token = token,
-            q = query,
+            query = query,
             page = page
         )
         return when {

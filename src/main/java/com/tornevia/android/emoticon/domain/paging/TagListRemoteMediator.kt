@@ -64,11 +64,11 @@ class TagListRemoteMediator(
                     label = label,
                     prevKey = response.body.paging.prevPage,
                     nextKey = response.body.paging.nextPage,
-                    currentPage = response.body.paging.currentPage,
+                    currentKey = response.body.paging.currentPage,
                     isEnd = response.body.paging.isEnd,
-                    pageSize = response.body.paging.pages,
-                    totalSize = response.body.paging.totals,
-                    pageNumber = response.body.paging.pageSize,
+                    pages = response.body.paging.pages,
+                    totals = response.body.paging.totals,
+                    pageSize = response.body.paging.pageSize,
                     lastUpdated = System.currentTimeMillis()
                 )
                 remoteKeysDao.insertAll(listOf(remoteKey))

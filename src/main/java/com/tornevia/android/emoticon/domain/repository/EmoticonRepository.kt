@@ -51,7 +51,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 class EmoticonRepository(
-    private val apiClient: ApiClient,
+    internal val apiClient: ApiClient,
     private val backgroundDispatcher: CoroutineDispatcher,
     private val database: EmoticonDatabase,
     private val userPreferencesRepository: UserPreferencesRepository
@@ -67,8 +67,8 @@ class EmoticonRepository(
      * a token change needs a new Pager. Network paging-source factories read it again on each
      * invalidation.
      */
-    private val token: String get() = userPreferencesRepository.token
-    private val emoticonDao by lazy { database.emoticonDao() }
+    internal val token: String get() = userPreferencesRepository.getToken()
+    internal val emoticonDao by lazy { database.emoticonDao() }
     private val remoteKeysDao by lazy { database.remoteKeysDao() }
 
     //comment label flow
@@ -82,7 +82,7 @@ class EmoticonRepository(
         config = pageConfig,
         remoteMediator = HomeRemoteMediator(
             token = token,
-            orderParam = order,
+            order = order,
             apiClient = apiClient,
             database = database
         ),
@@ -100,8 +100,8 @@ class EmoticonRepository(
         apiClient.collectEmoticon(token, emoticonId).apply {
             if (isSuccessful) {
                 emoticonDao.updateEmoticonCollectData(
-                    emoticonId = emoticonId,
-                    collectedCount = data!!.collectedCount,
+                    id = emoticonId,
+                    collectCount = data!!.collectedCount,
                     isCollect = data.isCollect
                 )
             }
@@ -115,14 +115,14 @@ class EmoticonRepository(
         remoteMediator = EmoticonCommentsRemoteMediator(
             token = token,
             emoticonId = emoticonId,
-            orderParam = order,
+            order = order,
             apiClient = apiClient,
             database = database
         ),
         pagingSourceFactory = {
             emoticonDao.getEmoticonComments(emoticonId)
         }
-    ).flow.map { pagingData -> pagingData.map { it.toUiComment() } }
+    ).flow.let(::EmoticonCommentsMapFlow)
 
     /**
      * Mirrors getEmoticonComments, backed by article comment rows. Entities are mapped to
@@ -133,15 +133,15 @@ class EmoticonRepository(
         config = pageConfig,
         remoteMediator = ArticleCommentsRemoteMediator(
             token = token,
-            articleId = articleId,
-            orderParam = order,
+            id = articleId,
+            order = order,
             apiClient = apiClient,
             database = database
         ),
         pagingSourceFactory = {
             emoticonDao.getArticleComments(articleId)
         }
-    ).flow.map { pagingData -> pagingData.map { it.toUiComment() } }
+    ).flow.let(::ArticleCommentsMapFlow)
 
     /**
      * Same pattern as collectEmoticon: local like state follows the server result, and only on
@@ -151,8 +151,8 @@ class EmoticonRepository(
         apiClient.likeEmoticonComment(token, id).apply {
             if (isSuccessful){
                 emoticonDao.updateEmoticonCommentLikeState(
-                    id = id,
-                    like = data!!.count,
+                    cid = id,
+                    likeCount = data!!.count,
                     isLike = data.isLike
                 )
             }
@@ -163,8 +163,8 @@ class EmoticonRepository(
         apiClient.likeArticleComment(token, commentId).apply {
             if (isSuccessful){
                 emoticonDao.updateArticleCommentLikeState(
-                    id = commentId,
-                    like = data!!.count,
+                    cid = commentId,
+                    likeCount = data!!.count,
                     isLike = data.isLike
                 )
             }
@@ -197,12 +197,11 @@ class EmoticonRepository(
         }
 
     /**
-     * Only the remote request is made here. No cached comment row is removed, so the local list
-     * keeps it until refreshed.
+     * The cached comment row is removed only after the server confirms the delete.
      */
     suspend fun deleteComment(host: CommentHost, commentId: Long): SimpleResponse<Any> =
         withContext(backgroundDispatcher){
-            host.deleteCommentRequest(commentId)
+            performDeleteComment(host, commentId)
         }
 
     suspend fun reportResource(targetId: Long, targetType: Int, reportType: Int, reason: String): SimpleResponse<Any> =
@@ -215,13 +214,12 @@ class EmoticonRepository(
     suspend fun getUserInfo(uid: Long): SimpleResponse<GetUserInfoResponse> = withContext(backgroundDispatcher){
         apiClient.getUserInfo(token, uid).also {
             if (it.isSuccessful) {
-                // The writes in getUserInfoTransaction run inside one Room transaction, so they
+                // The writes in cacheUserInfo run inside one Room transaction, so they
                 // all land or none do.
                 database.withTransaction {
-                    getUserInfoTransaction(
-                        repository = this@EmoticonRepository,
+                    cacheUserInfo(
                         uid = uid,
-                        it = it
+                        result = it
                     )
                 }
             }
@@ -369,7 +367,7 @@ class EmoticonRepository(
      * There is one draft slot, fixed at id 1. insertDraft, deleteMainDraft and getMainDraft must
      * all use that same id.
      */
-    suspend fun insertDraft(uid: Long, title: String,content: String) {
+    suspend fun insertDraft(uid: Long, title: String?,content: String?) {
         // the main draft always uses id 1
         val draft = Draft(
             id = 1L,

@@ -10,19 +10,19 @@ suspend fun EmoticonRepository.performDeleteComment(
     val response = when (host) {
         is CommentHost.Emoticon -> apiClient.deleteEmoticonComment(
             token = token,
-            commentId = commentId
+            id = commentId
         )
         is CommentHost.Article -> apiClient.deleteArticleComment(
             token = token,
-            commentId = commentId
+            id = commentId
         )
     }
     // The local copy is removed only after the server confirms the delete, so a failed call leaves
     // the cached comment in place.
     if (response.isSuccessful) {
         when (host) {
-            is CommentHost.Emoticon -> emoticonDao.deleteEmoticonComment(commentId = commentId)
-            is CommentHost.Article -> emoticonDao.deleteArticleComment(commentId = commentId)
+            is CommentHost.Emoticon -> emoticonDao.deleteEmoticonComment(cid = commentId)
+            is CommentHost.Article -> emoticonDao.deleteArticleComment(cid = commentId)
         }
     }
     // The server response is returned unchanged, whether or not the delete succeeded.

@@ -9,5 +9,5 @@ data class GetCollectArticleResponse(
     /**
      * Only Status 1 counts as collected; 0 or any other value reads false.
      */
-    fun isCollect(): Boolean = state == 1
+    val isCollect: Boolean get() = state == 1
 }

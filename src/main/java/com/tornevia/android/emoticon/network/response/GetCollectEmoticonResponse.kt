@@ -10,5 +10,5 @@ data class GetCollectEmoticonResponse(
     @SerializedName("Status")        val state: Int,
     @SerializedName("CollectUserCount") val collectedCount: Int
 ){
-    fun isCollect(): Boolean = state == 1
+    val isCollect: Boolean get() = state == 1
 }

@@ -9,5 +9,5 @@ data class GetLikeArticleResponse(
     /**
      * Only Status 1 means liked; count is reported separately as LikeCount.
      */
-    fun isLike(): Boolean = state == 1
+    val isLike: Boolean get() = state == 1
 }

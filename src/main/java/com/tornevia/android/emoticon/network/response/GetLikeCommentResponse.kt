@@ -9,5 +9,5 @@ data class GetLikeCommentResponse(
     /**
      * Any Status other than 1, including unknown codes, reads as not liked.
      */
-    fun isLike(): Boolean = state == 1
+    val isLike: Boolean get() = state == 1
 }

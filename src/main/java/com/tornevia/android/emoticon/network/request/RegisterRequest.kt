@@ -1,0 +1,12 @@
+package com.tornevia.android.emoticon.network.request
+
+import com.google.gson.annotations.SerializedName
+
+data class RegisterRequest(
+    @SerializedName("NickName")
+    val username: String,
+    @SerializedName("Email")
+    val email: String,
+    @SerializedName("Password")
+    val password: String
+)
