@@ -63,8 +63,8 @@ class EmoticonsController(
         currentPosition: Int,
         item: Emoticon?
     ): EpoxyModel<*> {
-        // Position shifted by the ad banners inserted every five items
-        val i = currentPosition + currentPosition / 5
+        // Position shifted by the ad banners inserted after items 5, 10, 15 and so on
+        val i = currentPosition + (currentPosition - 1).coerceAtLeast(0) / 5
         return EmoticonCell(
             item= item!!,
             position = i,

@@ -22,7 +22,7 @@ open class EmoticonsViewModel(
     /**
      * Read from preferences on first use only, then kept for the life of this view model.
      */
-    protected val accountUser: AccountUser by lazy { userPreferencesRepository.accountUser }
+    protected val accountUser: AccountUser by lazy { userPreferencesRepository.getAccountUser() }
     /**
      * Subclasses must override this before an unbound user reaches any action here, because the
      * default throws NotImplementedError.

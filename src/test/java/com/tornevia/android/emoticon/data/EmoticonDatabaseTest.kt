@@ -13,6 +13,7 @@ import com.tornevia.android.emoticon.data.model.UserEmoticon
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.koin.core.context.stopKoin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -29,7 +30,10 @@ class EmoticonDatabaseTest {
     private val keys = db.remoteKeysDao()
 
     @After
-    fun close() = db.close()
+    fun close() {
+        db.close()
+        stopKoin()
+    }
 
     private fun emoticon(id: Long, time: Long = id) =
         Emoticon(id = id, content = "(^_^)$id", createTimestamp = time, userId = 7, userAvatar = "")

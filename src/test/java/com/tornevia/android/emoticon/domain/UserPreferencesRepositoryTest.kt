@@ -8,13 +8,18 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class UserPreferencesRepositoryTest {
     private val prefs = UserPreferencesRepository(ApplicationProvider.getApplicationContext())
+
+    @After
+    fun stop() = stopKoin()
 
     @Test
     fun accountAndTokenAreStoredAndCleared() = runBlocking {

@@ -74,13 +74,13 @@ class AccountArticleController(
         // share one id; their setters keep at most one of them true.
         if (isLoading) {
             LoadingEpoxyCell(
-                status = RequestState.Loading()
+                requestState = RequestState.Loading()
             ).id(Constants.LOADING_CELL_ID).addTo(this)
         }
         if (isError) {
             LoadingEpoxyCell(
-                status = RequestState.Failure(),
-                retryClickListener = { callback.doRetry() }
+                requestState = RequestState.Failure(),
+                onRetry = { callback.doRetry() }
             ).id(Constants.LOADING_CELL_ID).addTo(this)
         }
         if (isEnd) {

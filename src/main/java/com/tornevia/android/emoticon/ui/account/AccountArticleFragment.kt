@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.paging.LoadState
 import com.tornevia.android.emoticon.NavGraphDirections
 import com.tornevia.android.emoticon.R
@@ -80,7 +80,7 @@ class AccountArticleFragment : Fragment(), AccountArticleController.Callback {
             // the list.
             if (loadState.refresh is LoadState.Error || (loadState.refresh is LoadState.NotLoading && controller.adapter.itemCount == 0)) {
                 binding.apply {
-                    skeleton.setState(
+                    skeleton.state = (
                         when (loadState.refresh) {
                             is LoadState.Error -> SkeletonView.State.Error
                             else -> SkeletonView.State.Empty
@@ -102,7 +102,7 @@ class AccountArticleFragment : Fragment(), AccountArticleController.Callback {
                     ?: loadState.append as? LoadState.Error
                     ?: loadState.prepend as? LoadState.Error
                 if (errorState != null) {
-                    controller.setError(true)
+                    controller.isError = true
                     getSnackBar(
                         getString(R.string.toast_error, errorState.error.message)
                     ).show()
@@ -112,11 +112,11 @@ class AccountArticleFragment : Fragment(), AccountArticleController.Callback {
                         ?: loadState.append as? LoadState.Loading
                         ?: loadState.prepend as? LoadState.Loading
                     if (loading != null)
-                        controller.setLoading(true)
+                        controller.isLoading = true
                     else if (loadState.refresh is LoadState.NotLoading && loadState.append is LoadState.NotLoading && loadState.prepend is LoadState.NotLoading) {
                         // The cast holds because the condition just checked that append is
                         // NotLoading.
-                        controller.setEnd((loadState.append as LoadState.NotLoading).endOfPaginationReached)
+                        controller.isEnd = (loadState.append as LoadState.NotLoading).endOfPaginationReached
                     }
                 }
             }
@@ -195,7 +195,7 @@ class AccountArticleFragment : Fragment(), AccountArticleController.Callback {
     }
 
     override fun articleCellTapUser(item: ArticleItem) {
-        (lifecycleActivity as? MainActivity)?.navigationToUser(SimpleUser(item.author.id, item.author.username, item.author.avatar))
+        (activity as? MainActivity)?.navigationToUser(SimpleUser(item.author.id, item.author.username, item.author.avatar))
     }
 
     override fun articleCellTapContent(item: ArticleItem) {

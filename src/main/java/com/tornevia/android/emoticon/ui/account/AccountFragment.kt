@@ -45,8 +45,8 @@ class AccountFragment : Fragment() {
     private val vm: AccountViewModel by viewModels {
         viewModelFactory {
             AccountViewModel(
-                getKoin().scopeRegistry.rootScope.get(),
-                getKoin().scopeRegistry.rootScope.get()
+                getKoin().get(),
+                getKoin().get()
             )
         }
     }
@@ -98,7 +98,7 @@ class AccountFragment : Fragment() {
         binding.version.text = "Version 2.1.1"
         binding.logout.setOnClickListener { vm.doLogout() }
         binding.signIn.setOnClickListener {
-            (lifecycleActivity as? MainActivity)?.startLoginActivity()
+            (activity as? MainActivity)?.startLoginActivity()
         }
         binding.emoticonCreate.setOnClickListener{
             goToPage {
@@ -124,7 +124,7 @@ class AccountFragment : Fragment() {
             goToArticlePage(AccountArticleCategory.Created)
         }
         binding.qqCode.setOnClickListener {
-            val clipboard = lifecycleActivity?.getSystemService(
+            val clipboard = activity?.getSystemService(
                 Context.CLIPBOARD_SERVICE
             ) as? ClipboardManager
             val clip = ClipData.newPlainText(

@@ -69,8 +69,9 @@ class AccountViewModel(
     private fun resetAvatar(url: String) {
         viewModelScope.launch {
             try {
-                repository.resetAvatar(url)
+                val response = repository.resetAvatar(url)
                 isUploading = false
+                if (response.failed) { sendFailureResult(response.exception, TAG_RESET_AVATAR); return@launch }
                 userPreferencesRepository.updateAccountUserAvatar(url)
                 sendSuccessResult(url, TAG_RESET_AVATAR)
             } catch (e: Exception) {

@@ -106,7 +106,7 @@ class EmoticonCollectedFragment : Fragment(), EmoticonsController.CallBack, Comm
                 ?: loadState.append as? LoadState.Error
                 ?: loadState.prepend as? LoadState.Error
             error?.let {
-                controller.setError(true)
+                controller.isError = true
                 getSnackBar(getString(R.string.toast_error, it.error.message))
                     .show()
                 return@addLoadStateListener
@@ -118,7 +118,7 @@ class EmoticonCollectedFragment : Fragment(), EmoticonsController.CallBack, Comm
                 ?: loadState.append as? LoadState.Loading
                 ?: loadState.prepend as? LoadState.Loading
             if (loading != null) {
-                controller.setLoading(true)
+                controller.isLoading = true
                 return@addLoadStateListener
             }
 
@@ -126,7 +126,7 @@ class EmoticonCollectedFragment : Fragment(), EmoticonsController.CallBack, Comm
             if (loadState.refresh is LoadState.NotLoading &&
                 loadState.append is LoadState.NotLoading &&
                 loadState.prepend is LoadState.NotLoading) {
-                controller.setEnd(loadState.append.endOfPaginationReached)
+                controller.isEnd = loadState.append.endOfPaginationReached
                 return@addLoadStateListener
             }
         }

@@ -80,7 +80,7 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
                 loadState.refresh is LoadState.Error ||
                         (loadState.refresh is LoadState.NotLoading &&
                                 controller.adapter.itemCount == 0) -> {
-                    binding.skeleton.setState(
+                    binding.skeleton.state = (
                         when (loadState.refresh) {
                             is LoadState.Error -> SkeletonView.State.Error
                             else -> SkeletonView.State.Empty
@@ -101,7 +101,7 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
                             ?: loadState.append as? LoadState.Error
                             ?: loadState.prepend as? LoadState.Error
                     errorState?.let {
-                        controller.setError(true)
+                        controller.isError = true
                         getSnackBar(getString(R.string.toast_error, it.error.message)).show()
                         // An error takes precedence over the loading and end-of-list indicators.
                         return@addLoadStateListener
@@ -112,7 +112,7 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
                             ?: loadState.append as? LoadState.Loading
                             ?: loadState.prepend as? LoadState.Loading
                     loadingState?.let {
-                        controller.setLoading(true)
+                        controller.isLoading = true
                         return@addLoadStateListener
                     }
                     // End of pagination is only reported once refresh, append and prepend are all
@@ -121,7 +121,7 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
                         && loadState.append is LoadState.NotLoading
                         && loadState.prepend is LoadState.NotLoading
                     ) {
-                        controller.setEnd(loadState.append.endOfPaginationReached)
+                        controller.isEnd = loadState.append.endOfPaginationReached
                     }
                 }
             }
@@ -204,14 +204,14 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
     }
 
     override fun emoticonCellTapTag(tag: String) {
-        (getLifecycleActivity() as? MainActivity)?.navigationToTag(tag)
+        (activity as? MainActivity)?.navigationToTag(tag)
     }
 
     /**
      * Requires userNickname to be non-null; otherwise the !! throws.
      */
     override fun emoticonCellTapUser(emoticon: Emoticon) {
-        (getLifecycleActivity() as? MainActivity)?.navigationToUser(
+        (activity as? MainActivity)?.navigationToUser(
             SimpleUser(
                 emoticon.userId,
                 emoticon.userNickname!!,
@@ -229,7 +229,7 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
     }
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
-        val clipboard = getLifecycleActivity()?.getSystemService(Context.CLIPBOARD_SERVICE)
+        val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE)
                 as ClipboardManager
         val clip = ClipData.newPlainText(getString(R.string.copy_label), emoticon.content)
         clipboard.setPrimaryClip(clip)

@@ -28,7 +28,7 @@ class EmoticonCreatedViewModel(
 
     @ExperimentalPagingApi
     fun doRequest(): Flow<PagingData<Emoticon>> {
-        return repository.emoticonCreated
+        return repository.getEmoticonCreated()
             .catch {
                 // Upstream load errors are reported instead of cancelling the paging flow.
                 sendFailureResult(it)

@@ -35,6 +35,7 @@ import com.tornevia.android.emoticon.domain.model.CommentHost
 import com.tornevia.android.emoticon.domain.model.SimpleUser
 import com.tornevia.android.emoticon.domain.repository.EmoticonRepository
 import com.tornevia.android.emoticon.domain.repository.UserPreferencesRepository
+import com.tornevia.android.emoticon.getLifecycleActivity
 import com.tornevia.android.emoticon.ui.ImageGalleryDialog
 import com.tornevia.android.emoticon.ui.comment.CommentsDialog
 import com.tornevia.android.emoticon.ui.components.SkeletonView
@@ -90,7 +91,7 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
         binding.appBar.setNavigationOnClickListener {
             findNavController().navigateUp()
         }
-        binding.skeleton.setState(SkeletonView.State.Loading)
+        binding.skeleton.state = SkeletonView.State.Loading
         // Retry repeats the same request for articleId.
         binding.skeleton.setRetry {
             doRequest()
@@ -99,11 +100,11 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
             when (it) {
                 is RequestState.Loading -> {
                     binding.skeleton.visibility = View.VISIBLE
-                    binding.skeleton.setState(SkeletonView.State.Loading)
+                    binding.skeleton.state = SkeletonView.State.Loading
                 }
                 is RequestState.Failure -> {
                     binding.skeleton.visibility = View.VISIBLE
-                    binding.skeleton.setState(SkeletonView.State.Error)
+                    binding.skeleton.state = SkeletonView.State.Error
                 }
                 is RequestState.Success -> {
                     binding.skeleton.visibility = View.GONE
@@ -157,7 +158,7 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
                             }
                         }
                     }
-                    is ViewModelResult.Success -> {
+                    is ViewModelResult.Success<*> -> {
                         hideLoading()
                         when (it.tag) {
                             "DeleteArticle" -> {
@@ -291,8 +292,8 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
         }
     }
 
-    override val reportItem: ReportDialog.ReportItem
-        get() = ReportDialog.ReportItem(articleId, ReportTarget.Article)
+    override fun getReportItem(): ReportDialog.ReportItem =
+        ReportDialog.ReportItem(articleId, ReportTarget.Article)
 
     override fun imageGalleryGetImages(): List<String> {
         return previewImages

@@ -140,14 +140,14 @@ class ArticleViewModel(
                         )
                     } else {
                         sendFailureResult(
-                            throwable = response.exception,
+                            error = response.exception,
                             tag = TAG_LIKE_ARTICLE
                         )
                     }
                 } catch (e: Exception) {
                     likeRequest = false
                     sendFailureResult(
-                        throwable = e,
+                        error = e,
                         tag = TAG_LIKE_ARTICLE
                     )
                 }
@@ -182,14 +182,14 @@ class ArticleViewModel(
                         )
                     } else {
                         sendFailureResult(
-                            throwable = response.exception,
+                            error = response.exception,
                             tag = TAG_COLLECT_ARTICLE
                         )
                     }
                 } catch (e: Exception) {
                     collectRequest = false
                     sendFailureResult(
-                        throwable = e,
+                        error = e,
                         tag = TAG_COLLECT_ARTICLE
                     )
                 }
@@ -232,7 +232,7 @@ class ArticleViewModel(
                     )
                 } else {
                     sendFailureResult(
-                        throwable = response.exception,
+                        error = response.exception,
                         tag = TAG_DELETE_ARTICLE
                     )
                 }
@@ -240,7 +240,7 @@ class ArticleViewModel(
                 // Reset here too, so a thrown request does not block later deletes.
                 deleteRequest = false
                 sendFailureResult(
-                    throwable = e,
+                    error = e,
                     tag = TAG_DELETE_ARTICLE
                 )
             }

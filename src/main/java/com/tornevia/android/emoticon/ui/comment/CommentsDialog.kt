@@ -134,7 +134,7 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
                 ?: loadStates.append as? LoadState.Error
                 ?: loadStates.prepend as? LoadState.Error
             if (errorState!=null) {
-                controller.setError(true)
+                controller.isError = true
                 getSnackBar(getString(R.string.toast_error, errorState.error.message)).show()
                 return@addLoadStateListener
             }
@@ -143,7 +143,7 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
                 ?: loadStates.append as? LoadState.Loading
                 ?: loadStates.prepend as? LoadState.Loading
             if (loadingState != null) {
-                controller.setLoading(true)
+                controller.isLoading = true
                 return@addLoadStateListener
             }
             // The end footer is updated only once refresh, append and prepend are all idle.
@@ -151,7 +151,7 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
                 loadStates.append is LoadState.NotLoading &&
                 loadStates.prepend is LoadState.NotLoading
             ) {
-                controller.setEnd(loadStates.append.endOfPaginationReached)
+                controller.isEnd = loadStates.append.endOfPaginationReached
             }
         }
         binding.list.setController(controller)
@@ -183,8 +183,8 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
                 R.string.comment_dialog_title,
                 when {
                     remoteKeys == null -> ""
-                    // A null key or a zero total leaves the count out of the title.
-                    remoteKeys.totals == 0 -> ""
+                    // A null key or a null or zero total leaves the count out of the title.
+                    remoteKeys.totals == null || remoteKeys.totals == 0 -> ""
                     else -> "${remoteKeys.totals}"
                 }
             )
@@ -247,7 +247,7 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
 
     override fun commentCellTapUser(uid: Long, username: String, avatar: String?) {
         // Navigation happens only when the dialog is hosted by MainActivity.
-        val activity = getLifecycleActivity() as? MainActivity
+        val activity = this.activity as? MainActivity
         activity?.navigationToUser(SimpleUser(uid, username, avatar))
     }
 
@@ -266,26 +266,20 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
         vm.likeComment(item.commentId)
     }
 
-    override fun getReplyComment(): UiComment? = vm.currentComment
+    override val replyComment get() = vm.currentComment
 
-    override fun getCommentHost(): CommentHost? = vm.host
+    override val commentHost get() = vm.host
 
     /**
      * The draft text lives here, so it survives the post dialog being dismissed and reopened.
      */
-    private var currentComment: String = ""
-
-    override fun getCommentContent() = currentComment
-
-    override fun setCommentContent(content: String) {
-        currentComment = content
-    }
+    override var commentContent: String? = ""
 
     private var postDialog: PostCommentDialog? = null
 
     private fun showPostCommentDialog(replyTo: UiComment?) {
         // Only one post dialog is kept open. A null replyTo clears currentComment, so
-        // getReplyComment returns null.
+        // replyComment returns null.
         postDialog?.dismiss()
         vm.currentComment = replyTo
         postDialog = PostCommentDialog()
@@ -300,7 +294,7 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
             CommentActionSheet.Action.DeleteComment -> vm.deleteComment(vm.currentComment!!.commentId)
             CommentActionSheet.Action.CopyComment -> {
                 vm.currentComment?.let {
-                    val clipboard = getLifecycleActivity()?.getSystemService(
+                    val clipboard = activity?.getSystemService(
                         Context.CLIPBOARD_SERVICE
                     ) as? ClipboardManager
                     val clip = ClipData.newPlainText(
@@ -327,5 +321,6 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
      * Requires currentComment to be non-null, as set when the action sheet was opened.
      */
     override fun getReportItem(): ReportDialog.ReportItem =
-        ReportDialog.ReportItem(vm.currentComment!!.commentId, ReportTarget.EmoticonComment)
+        ReportDialog.ReportItem(vm.currentComment!!.commentId,
+            if (vm.host is CommentHost.Article) ReportTarget.ArticleComment else ReportTarget.EmoticonComment)
 }

@@ -44,7 +44,7 @@ class CommentsViewModel(
         is CommentHost.Emoticon -> RemoteKeysLabel.getEmoticonCommentsLabel(host.id)
         is CommentHost.Article -> RemoteKeysLabel.getArticleCommentsLabel(host.id)
     }
-    val remoteKey: LiveData<RemoteKeys> = repository.getCommentLabelFlow(remoteLabel).asLiveData()
+    val remoteKey: LiveData<RemoteKeys?> = repository.getCommentLabelFlow(remoteLabel).asLiveData()
 
     /**
      * Reads the order at call time, so after switchOrder the caller must call this again, and each

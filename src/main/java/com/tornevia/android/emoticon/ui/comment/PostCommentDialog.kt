@@ -1,6 +1,7 @@
 package com.tornevia.android.emoticon.ui.comment
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -59,11 +60,6 @@ class PostCommentDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Writes the current text back to the parent on every dismiss, so reopening the dialog
-        // restores an unsent draft through the setText below.
-        dialog?.setOnDismissListener {
-            callback.commentContent = binding.editText.text.toString()
-        }
         binding.editText.setText(callback.commentContent)
         // Starts disabled. The text watcher and the requesting observer are the only places that
         // enable it.
@@ -108,7 +104,7 @@ class PostCommentDialog : BottomSheetDialogFragment() {
                     is ViewModelResult.Failure -> {
                         showToast(getString(R.string.toast_error, result.error?.message))
                     }
-                    is ViewModelResult.Success -> {
+                    is ViewModelResult.Success<*> -> {
                         // Only the "PostComment" tag reacts. Other success tags are ignored.
                         when (result.tag) {
                             "PostComment" -> {
@@ -120,9 +116,17 @@ class PostCommentDialog : BottomSheetDialogFragment() {
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
+    }
+
+    // Writes the current text back to the parent on every dismiss, so reopening the dialog
+    // restores an unsent draft through the setText in onViewCreated.
+    override fun onDismiss(dialog: DialogInterface) {
+        callback.commentContent = binding.editText.text.toString()
+        super.onDismiss(dialog)
     }
 
     override fun onResume() {
@@ -137,7 +141,7 @@ class PostCommentDialog : BottomSheetDialogFragment() {
     }
 
     private fun hideKeyboard() {
-        (this.getLifecycleActivity()?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(
+        (this.activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(
             view?.windowToken, 0
         )
         binding.editText.clearFocus()

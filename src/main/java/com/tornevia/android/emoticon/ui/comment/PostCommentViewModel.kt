@@ -37,15 +37,15 @@ class PostCommentViewModel(
     }
 
     private suspend fun postEmoticonComment(content: String) {
-        // A top-level comment sends level, rid and respUid as 0; a reply copies the replied
+        // A top-level comment sends level, parentId and parentUserId as 0; a reply copies the replied
         // comment's level, id and author id.
         val response = repository.postEmoticonComment(
             PostEmoticonCommentRequest(
                 id = host.id,
                 content = content,
                 level = replyComment?.level?: 0,
-                rid = replyComment?.commentId?: 0,
-                respUid = replyComment?.userId?: 0
+                parentId = replyComment?.commentId?: 0,
+                parentUserId = replyComment?.userId?: 0
             )
         )
         // The flag is cleared before any result is sent, so observers see the request as finished
@@ -60,7 +60,7 @@ class PostCommentViewModel(
             )
             response.isSuccessful() -> {
                 sendSuccessResult(
-                    data = null,
+                    result = null,
                     tag = POST_COMMENT,
                 )
             }
@@ -79,8 +79,8 @@ class PostCommentViewModel(
                 id = host.id,
                 content = content,
                 level = replyComment?.level?: 0,
-                rid = replyComment?.commentId?: 0,
-                respUid = replyComment?.userId?: 0
+                parentId = replyComment?.commentId?: 0,
+                parentUserId = replyComment?.userId?: 0
             )
         )
         _postCommentRequesting.postValue(false)
@@ -91,7 +91,7 @@ class PostCommentViewModel(
             )
             response.isSuccessful() -> {
                 sendSuccessResult(
-                    data = null,
+                    result = null,
                     tag = POST_COMMENT,
                 )
             }

@@ -60,7 +60,7 @@ class CommunityController(
      * The item is force-unwrapped, so the paging data must not contain placeholders.
      */
     override fun buildItemModel(currentPosition: Int, item: ArticleItem?) = ArticleCell(
-        articleItem = item!!,
+        item = item!!,
         callback = callback,
     ).id(item.id.toString())
 

@@ -15,6 +15,7 @@ import com.tornevia.android.emoticon.databinding.FragmentCommunityBinding
 import com.tornevia.android.emoticon.domain.ViewModelResult
 import com.tornevia.android.emoticon.domain.model.SimpleUser
 import com.tornevia.android.emoticon.domain.model.UiArticle
+import com.tornevia.android.emoticon.lifecycleActivity
 import com.tornevia.android.emoticon.network.model.ArticleItem
 import com.tornevia.android.emoticon.ui.components.SkeletonView
 import com.tornevia.android.emoticon.ui.main.MainActivity
@@ -86,10 +87,9 @@ class CommunityFragment : Fragment(), CommunityController.Callback {
             if (loadState.refresh is LoadState.Error
                 || (loadState.refresh is LoadState.NotLoading && controller.adapter.itemCount == 0)
             ) {
-                binding.skeleton.setState(
+                binding.skeleton.state =
                     if (loadState.refresh is LoadState.Error) SkeletonView.State.Error
                     else SkeletonView.State.Empty
-                )
                 binding.skeleton.visibility = View.VISIBLE
                 binding.list.visibility = View.GONE
             } else {
@@ -103,7 +103,7 @@ class CommunityFragment : Fragment(), CommunityController.Callback {
                     ?: loadState.append as? LoadState.Error
                     ?: loadState.prepend as? LoadState.Error
                 errorState?.let {
-                    controller.setError(true)
+                    controller.isError = true
                     getSnackBar(getString(R.string.toast_error, it.error.message)).show()
                     return@addLoadStateListener
                 }
@@ -113,7 +113,7 @@ class CommunityFragment : Fragment(), CommunityController.Callback {
                     ?: loadState.append as? LoadState.Loading
                     ?: loadState.prepend as? LoadState.Loading
                 loadingState?.let {
-                    controller.setLoading(true)
+                    controller.isLoading = true
                     return@addLoadStateListener
                 }
 
@@ -123,7 +123,7 @@ class CommunityFragment : Fragment(), CommunityController.Callback {
                     loadState.append is LoadState.NotLoading &&
                     loadState.prepend is LoadState.NotLoading
                 ) {
-                    controller.setEnd(loadState.append.endOfPaginationReached)
+                    controller.isEnd = loadState.append.endOfPaginationReached
                 }
             }
         }

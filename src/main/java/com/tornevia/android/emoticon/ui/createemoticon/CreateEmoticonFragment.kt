@@ -85,17 +85,17 @@ class CreateEmoticonFragment : Fragment() {
             vm.resultEvent.collect { result ->
                 when(result) {
                     is ViewModelResult.Loading -> {
-                        binding.submitButton.setState(SpinnerButton.State.LOADING)
+                        binding.submitButton.state = SpinnerButton.State.LOADING
 
                     }
                     is ViewModelResult.Failure -> {
                         // show error snack bar
-                        binding.submitButton.setState(SpinnerButton.State.NORMAL)
+                        binding.submitButton.state = SpinnerButton.State.NORMAL
                         Snackbar.make(requireView(), getString(R.string.toast_error, result.error?.message), Snackbar.LENGTH_LONG).show()
                     }
-                    is ViewModelResult.Success -> {
+                    is ViewModelResult.Success<*> -> {
                         // show success snack bar
-                        binding.submitButton.setState(SpinnerButton.State.NORMAL)
+                        binding.submitButton.state = SpinnerButton.State.NORMAL
                         Snackbar.make(requireView(), getString(R.string.toast_success), Snackbar.LENGTH_SHORT).show()
                     }
                 }
@@ -169,7 +169,7 @@ class CreateEmoticonFragment : Fragment() {
 
     private fun hideKeyboard(){
         // The activity is null when the fragment is detached; then nothing is hidden.
-        val imm = getLifecycleActivity()?.getSystemService(Activity.INPUT_METHOD_SERVICE) as? InputMethodManager
+        val imm = activity?.getSystemService(Activity.INPUT_METHOD_SERVICE) as? InputMethodManager
         imm?.hideSoftInputFromWindow(view?.windowToken, 0)
     }
 }

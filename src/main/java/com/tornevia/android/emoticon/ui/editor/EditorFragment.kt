@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.tornevia.android.emoticon.NavGraphDirections
@@ -30,7 +30,7 @@ import com.tornevia.android.emoticon.domain.RequestState
 import com.tornevia.android.emoticon.domain.Utils
 import com.tornevia.android.emoticon.domain.ViewModelResult
 import com.tornevia.android.emoticon.domain.model.UiArticle
-import com.tornevia.android.emoticon.lib.richeditor.RichEditor
+import jp.wasabeef.richeditor.RichEditor
 import com.tornevia.android.emoticon.network.response.GetUploadImageResponse
 import com.tornevia.android.emoticon.ui.components.SkeletonView
 import com.tornevia.android.emoticon.utils.LogUtil
@@ -133,8 +133,8 @@ class EditorFragment : Fragment(), LinkDialog.LinkDialogListener {
         // observe viewModel
         vm.state.observe(viewLifecycleOwner) { state ->
             when {
-                state is RequestState.Loading -> binding.skeleton.setState(SkeletonView.State.Loading)
-                state is RequestState.Failure -> binding.skeleton.setState(SkeletonView.State.Error)
+                state is RequestState.Loading -> binding.skeleton.state = SkeletonView.State.Loading
+                state is RequestState.Failure -> binding.skeleton.state = SkeletonView.State.Error
                 state is RequestState.Success -> binding.skeleton.visibility = View.GONE
             }
         }
@@ -153,7 +153,7 @@ class EditorFragment : Fragment(), LinkDialog.LinkDialogListener {
                         binding.editor.setHtml(it.content)
                         binding.editTitle.setText(it.title)
                         // Records that the current content came from the draft.
-                        vm.setFromDraft(true)
+                        vm.isFromDraft = true
                     }
                     .setNegativeButton(R.string.cancel) { _, _ ->
 
@@ -171,7 +171,7 @@ class EditorFragment : Fragment(), LinkDialog.LinkDialogListener {
                     result is ViewModelResult.Loading -> when (result.tag) {
                         "DoSave", "UploadImage" -> showLoading()
                     }
-                    result is ViewModelResult.Success -> when (result.tag) {
+                    result is ViewModelResult.Success<*> -> when (result.tag) {
                         "DoSave" -> {
                             hideLoading()
                             (result.body as? UiArticle)?.let {

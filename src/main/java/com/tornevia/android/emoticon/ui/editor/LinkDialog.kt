@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.inputmethod.EditorInfo
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputLayout
@@ -57,7 +58,12 @@ class LinkDialog : DialogFragment() {
 				}
 				builder.setView(customLinkLayout)
 					.setTitle(R.string.link_dialog_title)
-					.setPositiveButton(R.string.done) { _, _ ->
+					.setPositiveButton(R.string.done, null)
+					.setNegativeButton(R.string.cancel) { _, _ -> }
+				// The positive button is wired once shown, so a blank field keeps the dialog open
+				// with its error instead of closing it.
+				builder.create().apply { setOnShowListener {
+					getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
 						// verify input
 						val siteName = siteNameLayout.editText?.text.toString()
 						val uri = urlLayout.editText?.text.toString()
@@ -70,10 +76,10 @@ class LinkDialog : DialogFragment() {
 								listener.onLinkDialogPositiveClick(
 									siteName = siteName,
 									uri = uri)
+								this@LinkDialog.dismiss()
 							}
 						}
 					}
-					.setNegativeButton(R.string.cancel) { _, _ -> }
-				builder.create()
+				} }
 			} ?: throw IllegalStateException("Activity cannot be null")
 }

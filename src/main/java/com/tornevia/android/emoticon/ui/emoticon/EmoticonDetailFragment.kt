@@ -67,11 +67,11 @@ class EmoticonDetailFragment : Fragment(), CommentsDialog.Callback {
                 when (state) {
                     is RequestState.Loading -> {
                         binding.skeleton.visibility = View.VISIBLE
-                        binding.skeleton.setState(SkeletonView.State.Loading)
+                        binding.skeleton.state = SkeletonView.State.Loading
                     }
                     is RequestState.Failure -> {
                         binding.skeleton.visibility = View.VISIBLE
-                        binding.skeleton.setState(SkeletonView.State.Error)
+                        binding.skeleton.state = SkeletonView.State.Error
                     }
                     is RequestState.Success -> {
                         // The skeleton is hidden only on success. On failure it stays visible and
@@ -90,12 +90,13 @@ class EmoticonDetailFragment : Fragment(), CommentsDialog.Callback {
                     .into(binding.avatar)
             }
             binding.textviewUsername.text = emoticon.userNickname
-            binding.textviewTime.text = emoticon.getFormatTime()
+            binding.textviewTime.text = emoticon.formatTime
             binding.textViewContent.text = emoticon.content
             // A zero count shows the "comment" label instead of "0".
             binding.btnComment.text = if (emoticon.commentCount==0) getString(R.string.comment) else "${emoticon.commentCount}"
             updateBtnCollectState(emoticon.isCollect, emoticon.collectCount)
-            val tagList = emoticon.getTagList()
+            val tagList = emoticon.tagList
+            binding.tagLayout.removeAllViews()
             if (tagList.isNotEmpty()) {
               val scale = resources.displayMetrics.density
                 // Empty tags are skipped so no bare "#" chip appears.
@@ -162,10 +163,10 @@ class EmoticonDetailFragment : Fragment(), CommentsDialog.Callback {
 
     private fun navigateToUser() {
         // Does nothing until the emoticon has loaded.
-        vm.emoticon.value?.run {
+        vm.emoticon.value?.run emoticon@{
             (activity as? MainActivity)?.run {
-                // A null nickname is passed on as an empty string.
-                navigationToUser(SimpleUser(userId, userNickname?:"", userAvatar))
+                // A null nickname is passed on as an empty string. this@emoticon: the activity has a userId too.
+                navigationToUser(SimpleUser(this@emoticon.userId, userNickname?:"", userAvatar))
             }
         }
     }

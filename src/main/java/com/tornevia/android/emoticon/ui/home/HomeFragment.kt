@@ -158,7 +158,7 @@ class HomeFragment : Fragment() {
          */
         override fun getItemCount() = 2
 
-        override fun createFragment(position: Int) = when(position) {
+        override fun createFragment(position: Int): Fragment = when(position) {
             // These fields keep the most recently created page instances.
             0 -> PopularEmoticonFragment().also { popularFragment = it }
             1 -> LatestEmoticonFragment().also { latestFragment = it }

@@ -26,6 +26,7 @@ import com.tornevia.android.emoticon.ui.EmoticonsController
 import com.tornevia.android.emoticon.ui.comment.CommentsDialog
 import com.tornevia.android.emoticon.ui.components.SkeletonView
 import com.tornevia.android.emoticon.ui.main.MainActivity
+import com.tornevia.android.emoticon.lifecycleActivity
 import com.tornevia.android.emoticon.viewModelFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -45,8 +46,8 @@ class LatestEmoticonFragment : Fragment(),
     private var job: Job? = null
     internal val vm: HomeViewModel by viewModels {
         viewModelFactory {
-            val repository = getKoin().rootScope.get<EmoticonRepository>()
-            val userPref = getKoin().rootScope.get<UserPreferencesRepository>()
+            val repository = getKoin().get<EmoticonRepository>()
+            val userPref = getKoin().get<UserPreferencesRepository>()
             HomeViewModel(repository, userPref)
         }
     }
@@ -95,7 +96,7 @@ class LatestEmoticonFragment : Fragment(),
                     else -> null
                 }
                 error?.let {
-                    controller.setError(true)
+                    controller.isError = true
                     getSnackBar(getString(R.string.toast_error, it.error.message)).show()
                 } ?: loadState.let {
                     // getting the loading
@@ -103,7 +104,7 @@ class LatestEmoticonFragment : Fragment(),
                         || loadState.source.prepend is LoadState.Loading
                         || loadState.append is LoadState.Loading
                         || loadState.prepend is LoadState.Loading)
-                        controller.setLoading(true)
+                        controller.isLoading = true
                     else {
                         when {
                             loadState.refresh is LoadState.NotLoading &&
@@ -112,7 +113,7 @@ class LatestEmoticonFragment : Fragment(),
                                 // The end marker is set only when refresh, append and prepend are
                                 // all idle, so an in-flight page never shows as the end of the
                                 // list.
-                                controller.setEnd(loadState.append.endOfPaginationReached)
+                                controller.isEnd = loadState.append.endOfPaginationReached
                             }
                         }
                     }

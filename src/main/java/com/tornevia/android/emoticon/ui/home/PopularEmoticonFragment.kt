@@ -20,6 +20,7 @@ import com.tornevia.android.emoticon.domain.ListOrder
 import com.tornevia.android.emoticon.domain.ViewModelResult
 import com.tornevia.android.emoticon.domain.model.CommentHost
 import com.tornevia.android.emoticon.domain.model.SimpleUser
+import com.tornevia.android.emoticon.getLifecycleActivity
 import com.tornevia.android.emoticon.viewModelFactory
 import com.tornevia.android.emoticon.ui.EmoticonsController
 import com.tornevia.android.emoticon.ui.comment.CommentsDialog
@@ -66,7 +67,7 @@ class PopularEmoticonFragment : Fragment(), EmoticonsController.CallBack, Commen
                 ) {
                     // Only an Error or a finished empty refresh reaches this point, so the
                     // skeleton shows either the retry state or the empty state.
-                    skeleton.setState(
+                    skeleton.state = (
                         when (loadState.refresh) {
                             is LoadState.Error -> SkeletonView.State.Error
                             is LoadState.Loading -> SkeletonView.State.Loading
@@ -84,7 +85,7 @@ class PopularEmoticonFragment : Fragment(), EmoticonsController.CallBack, Commen
                         ?: loadState.append as? LoadState.Error
                         ?: loadState.prepend as? LoadState.Error
                     if (error != null) {
-                        controller.setError(true)
+                        controller.isError = true
                         getSnackBar(getString(R.string.toast_error, error.error.message)).show()
                         return@addLoadStateListener
                     }
@@ -94,7 +95,7 @@ class PopularEmoticonFragment : Fragment(), EmoticonsController.CallBack, Commen
                         ?: loadState.append as? LoadState.Loading
                         ?: loadState.prepend as? LoadState.Loading
                     if (loading != null) {
-                        controller.setLoading(true)
+                        controller.isLoading = true
                         return@addLoadStateListener
                     }
                     // getting end of the page
@@ -102,7 +103,7 @@ class PopularEmoticonFragment : Fragment(), EmoticonsController.CallBack, Commen
                         loadState.append is LoadState.NotLoading &&
                         loadState.prepend is LoadState.NotLoading
                     ) {
-                        controller.setEnd(loadState.append.endOfPaginationReached)
+                        controller.isEnd = loadState.append.endOfPaginationReached
                         return@addLoadStateListener
                     }
                 }

@@ -75,7 +75,7 @@ class LoginFragment: Fragment() {
         lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect { event ->
                 when(event) {
-                    is ViewModelResult.Success -> {
+                    is ViewModelResult.Success<*> -> {
                         // Only events tagged "TAG_LOGIN" are handled; events with any other tag
                         // are ignored.
                         if (event.tag == "TAG_LOGIN") {
@@ -108,7 +108,7 @@ class LoginFragment: Fragment() {
         // password error only appears once the email is valid.
         hideKeyboard()
         if(!validateEmail() || !validatePassword()) return
-        vm.login(binding.editTextEmail.text.toString(), binding.editTextPassword.text.toString())
+        vm.login(binding.editTextEmail.text.toString().trim(), binding.editTextPassword.text.toString().trim())
     }
 
     /**
@@ -177,6 +177,7 @@ class LoginFragment: Fragment() {
                         }
                         else -> when (binding.submit.state != SpinnerButton.State.LOADING) {
                             true -> binding.submit.state = SpinnerButton.State.DISABLED
+                            false -> {}
                         }
                     }
                 }
@@ -189,6 +190,7 @@ class LoginFragment: Fragment() {
                         }
                         else -> when (binding.submit.state != SpinnerButton.State.LOADING) {
                             true -> binding.submit.state = SpinnerButton.State.DISABLED
+                            false -> {}
                         }
                     }
                 }

@@ -74,12 +74,12 @@ class RegisterFragment : Fragment() {
         lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect { result ->
                 when (result) {
-                    is ViewModelResult.Success -> {
+                    is ViewModelResult.Success<*> -> {
                         // Only results tagged "TAG_REGISTER" are handled; any other tag is
                         // ignored.
                         when (result.tag) {
                             "TAG_REGISTER" -> {
-                                binding.submit.setState(SpinnerButton.State.NORMAL)
+                                binding.submit.state = SpinnerButton.State.NORMAL
                                 // The host activity must be a LoginActivity, or this cast throws
                                 // ClassCastException.
                                 Snackbar.make(view, getString(R.string.register_success), Snackbar.LENGTH_SHORT).show()
@@ -90,11 +90,12 @@ class RegisterFragment : Fragment() {
                     is ViewModelResult.Failure -> {
                         when (result.tag) {
                             "TAG_REGISTER" -> {
-                                binding.submit.setState(SpinnerButton.State.NORMAL)
+                                binding.submit.state = SpinnerButton.State.NORMAL
                                 Snackbar.make(view, getString(R.string.toast_error, result.error?.message), Snackbar.LENGTH_LONG).show()
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -111,13 +112,13 @@ class RegisterFragment : Fragment() {
             !validateEmail() -> return
             !validatePassword() -> return
         }
-        // The values are sent as typed, without the trim applied during validation.
-        val username = binding.editTextUsername.text.toString()
-        val email = binding.editTextEmail.text.toString()
-        val password = binding.editTextPassword.text.toString()
+        // The values are sent trimmed, as validation checked them.
+        val username = binding.editTextUsername.text.toString().trim()
+        val email = binding.editTextEmail.text.toString().trim()
+        val password = binding.editTextPassword.text.toString().trim()
         // The button stays in LOADING until a TAG_REGISTER result arrives, which resets it to
         // NORMAL on success or failure.
-        binding.submit.setState(SpinnerButton.State.LOADING)
+        binding.submit.state = SpinnerButton.State.LOADING
         vm.register(username, email, password)
     }
 
@@ -143,10 +144,10 @@ class RegisterFragment : Fragment() {
             if(showError) binding.textLayoutEmail.error = getString(R.string.validate_email_error)
             false
         } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            binding.textLayoutEmail.error = getString(R.string.validate_email_error_2)
+            if(showError) binding.textLayoutEmail.error = getString(R.string.validate_email_error_2)
             false
         } else {
-            if(showError) binding.textLayoutEmail.error = null
+            binding.textLayoutEmail.error = null
             true
         }
     }

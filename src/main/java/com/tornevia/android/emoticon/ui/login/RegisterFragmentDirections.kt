@@ -10,13 +10,13 @@ class RegisterFragmentDirections private constructor() {
      * The URL goes into the bundle under the key "url", which the destination must read.
      */
     private data class ActionToWebViewFragment(val url : String) : NavDirections {
-        override fun getArguments (): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("url", this.url)
             return result
         }
 
-        override fun getActionId () : Int = R.id.action_to_webViewFragment
+        override val actionId: Int = R.id.action_to_webViewFragment
 
     }
 

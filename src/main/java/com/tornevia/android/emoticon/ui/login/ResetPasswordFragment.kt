@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.android.material.snackbar.Snackbar
 import com.tornevia.android.emoticon.R
 import com.tornevia.android.emoticon.databinding.FragmentResetPasswordBinding
@@ -70,7 +70,7 @@ class ResetPasswordFragment : Fragment() {
         lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect {
                 when (it) {
-                    is ViewModelResult.Success -> {
+                    is ViewModelResult.Success<*> -> {
                         // Only the reset tag is handled; other tags are ignored and leave the
                         // button state unchanged.
                         when (it.tag) {
@@ -95,6 +95,7 @@ class ResetPasswordFragment : Fragment() {
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -89,7 +89,7 @@ class VerifyAccountFragment : Fragment() {
                         Snackbar.LENGTH_LONG
                     ).setAction(R.string.dismiss) {}
                         .show()
-                } else if (it is ViewModelResult.Success) {
+                } else if (it is ViewModelResult.Success<*>) {
                     // Only successes tagged "TAG_SEND_CODE" get a message. Other successes are
                     // silent here.
                     if (it.tag == "TAG_SEND_CODE") {

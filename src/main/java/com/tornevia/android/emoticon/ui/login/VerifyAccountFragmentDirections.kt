@@ -12,9 +12,9 @@ class VerifyAccountFragmentDirections private constructor() {
         val email: String,
         val code: String
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_to_resetPasswordFragment
+        override val actionId: Int = R.id.action_to_resetPasswordFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The bundle keys "email" and "code" must match the argument names of the destination.
             result.putString("email", this.email)

@@ -99,7 +99,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun getUnreadNotificationCount() {
-        vm.getUnreadNotificationCount_2()
+        vm.getUnreadNotificationCount()
     }
 
     fun startLoginActivity() {

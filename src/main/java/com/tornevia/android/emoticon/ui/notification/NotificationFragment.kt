@@ -41,8 +41,8 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
     val vm: NotificationViewModel by viewModels {
         viewModelFactory {
             // Both repositories come from the Koin root scope.
-            val repository = getKoin().rootScope.get<EmoticonRepository>()
-            val preferencesRepo = getKoin().rootScope.get<UserPreferencesRepository>()
+            val repository = getKoin().get<EmoticonRepository>()
+            val preferencesRepo = getKoin().get<UserPreferencesRepository>()
             NotificationViewModel(repository, preferencesRepo)
         }
     }
@@ -72,7 +72,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
         binding.goToLogin.setOnClickListener {
             // The login reason is recorded before the login screen opens.
             vm.setLoginReason()
-            (lifecycleActivity as? MainActivity)?.startLoginActivity()
+            (activity as? MainActivity)?.startLoginActivity()
         }
 
         controller = NotificationController(this)
@@ -106,7 +106,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
             // Append or prepend errors take priority over loading and return before setEnd, so the
             // end marker is never set while an error is shown.
             errorState?.let {
-                controller.setError(true)
+                controller.isError = true
                 getSnackBar(getString(R.string.toast_error, it.error.message)).show()
                 return@addLoadStateListener
 
@@ -118,7 +118,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
                 ?: combinedLoadStates.append as? LoadState.Loading
                 ?: combinedLoadStates.prepend as? LoadState.Loading
             loadingState?.let {
-                controller.setLoading(true)
+                controller.isLoading = true
                 return@addLoadStateListener
             }
 
@@ -127,7 +127,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
                 && combinedLoadStates.append is LoadState.NotLoading
                 && combinedLoadStates.prepend is LoadState.NotLoading
             ) {
-                controller.setEnd(combinedLoadStates.append.endOfPaginationReached)
+                controller.isEnd = combinedLoadStates.append.endOfPaginationReached
             }
         }
         // Pull to refresh reloads the unread count as well as the list.
@@ -166,7 +166,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
             vm.resultEvent.collect { result ->
                 if (result is ViewModelResult.Failure) {
                     getSnackBar(getString(R.string.toast_error, result.error?.message)).show()
-                } else if (result is ViewModelResult.Success) {
+                } else if (result is ViewModelResult.Success<*>) {
                     if (result.tag == "ReadNotify") {
                         // Only a ReadNotify success whose body is the Long 0 shows a toast; any
                         // other body, or a non-Long body, shows nothing.
@@ -177,7 +177,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
                 }
             }
         }
-        vm.isBind().observe(viewLifecycleOwner) {
+        vm.isBind.observe(viewLifecycleOwner) {
             binding.signInTips.isVisible = !it
             if (it) {
                 doRequest()
@@ -212,7 +212,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
     }
 
     private fun getUnreadNotificationCount() {
-        (lifecycleActivity as? MainActivity)?.getUnreadNotificationCount()
+        (activity as? MainActivity)?.getUnreadNotificationCount()
     }
 
     private fun initAppBar() {
@@ -225,13 +225,13 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
                         vm.clearNotify {
                             // do nothing
                         }
-                        (lifecycleActivity as MainActivity).clearNotificationBadge()
+                        (activity as MainActivity).clearNotificationBadge()
                     }
                     true
                 }
                 R.id.menu_item_done_all -> {
                     vm.readNotify(0) {
-                        (lifecycleActivity as MainActivity).clearNotificationBadge()
+                        (activity as MainActivity).clearNotificationBadge()
                     }
                     true
                 }
@@ -251,7 +251,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
                 vm.readNotify(item.id) {
                     // do nothing
                 }
-                (lifecycleActivity as? MainActivity)
+                (activity as? MainActivity)
                         ?.navigationToArticle(
                                 UiArticle(
                                         item.hostId,
@@ -279,7 +279,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
     }
 
     override fun clickNotifyUser(item: Notify) {
-        (lifecycleActivity as? MainActivity)
+        (activity as? MainActivity)
                 ?.navigationToUser(SimpleUser(item.userId, item.userNickname, item.userAvatar))
     }
 

@@ -67,7 +67,7 @@ class RankCreatorController(
         // the ad banner always comes last.
         when {
             isLoading -> LoadingEpoxyCell(RequestState.Loading()).id("loading").addTo(this)
-            isError -> FailureEpoxyCell(retryBtnHandler = {
+            isError -> FailureEpoxyCell(retryHandler = {
                 callback.doRetry()
             }).id("fail").addTo(this)
             else -> items.forEachIndexed { index, rankCreator ->

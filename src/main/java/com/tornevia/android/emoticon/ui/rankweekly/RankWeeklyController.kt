@@ -77,7 +77,7 @@ class RankWeeklyController(
 
             isError -> {
                 FailureEpoxyCell(
-                    retryCallback = { callback.doRetry() }
+                    retryHandler = { callback.doRetry() }
                 ).id("fail").addTo(this)
             }
         }

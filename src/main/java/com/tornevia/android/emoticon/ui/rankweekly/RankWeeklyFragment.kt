@@ -52,7 +52,7 @@ class RankWeeklyFragment : Fragment(),
             0,
             title = getString(R.string.rank_weekly),
             slogan = getString(R.string.rank_weekly_slogan),
-            coverResId = R.drawable.bg03,
+            imageResource = R.drawable.bg03,
             label = getString(R.string.rank_weekly_label, 0)
         )
     }
@@ -81,7 +81,7 @@ class RankWeeklyFragment : Fragment(),
         vm.items.observe(viewLifecycleOwner) {
             // The header is mutated before items are assigned, so the next model build shows the
             // new count.
-            rankHeader.label = getString(R.string.rank_creator_label, it.size)
+            rankHeader.label = getString(R.string.rank_weekly_label, it.size)
             controller.items = it
         }
         // Collection is suspended while the fragment is below STARTED. Results other than Loading
@@ -136,14 +136,14 @@ class RankWeeklyFragment : Fragment(),
 
     override fun emoticonCellTapTag(tag: String) {
         // Taps only navigate when the host is MainActivity. Otherwise they are dropped.
-        getLifecycleActivity()?.let {
+        activity?.let {
             if (it is MainActivity)
                 it.navigationToTag(tag)
         }
     }
 
     override fun emoticonCellTapUser(emoticon: Emoticon) {
-        getLifecycleActivity()?.let {
+        activity?.let {
             if (it is MainActivity) {
                 val user = SimpleUser(
                     emoticon.userId,
@@ -164,7 +164,7 @@ class RankWeeklyFragment : Fragment(),
     }
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
-        val clipboard = getLifecycleActivity()?.getSystemService(
+        val clipboard = activity?.getSystemService(
             Context.CLIPBOARD_SERVICE
         ) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText(getString(R.string.copy_label), emoticon.content))

@@ -123,7 +123,7 @@ class ReportDialog : FullScreenBottomSheetDialog() {
             vm.resultEvent.collect { result ->
                 if (result is ViewModelResult.Failure) {
                     showToast(getString(R.string.toast_error, result.error?.message))
-                } else if (result is ViewModelResult.Success) {
+                } else if (result is ViewModelResult.Success<*>) {
                     showToast(getString(R.string.report_success), Toast.LENGTH_SHORT)
                     dismiss()
                 }
@@ -135,7 +135,7 @@ class ReportDialog : FullScreenBottomSheetDialog() {
         Toast.makeText(requireContext(), message, duration).show()
 
     private fun hideKeyboard() {
-        val inputManager = lifecycleActivity?.getSystemService(
+        val inputManager = activity?.getSystemService(
             Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         inputManager?.hideSoftInputFromWindow(view?.windowToken, 0)
         binding.editText.clearFocus()

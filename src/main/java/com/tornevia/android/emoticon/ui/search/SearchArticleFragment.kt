@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 
-class SearchArticleFragment(var initQuery: String?) : Fragment(), SearchArticleController.Callback {
+class SearchArticleFragment(var initQuery: String? = null) : Fragment(), SearchArticleController.Callback {
 
     private val vm by viewModels<SearchArticleViewModel> {
         viewModelFactory { SearchArticleViewModel(getKoin().get<EmoticonRepository>()) }
@@ -84,7 +84,7 @@ class SearchArticleFragment(var initQuery: String?) : Fragment(), SearchArticleC
                     else -> null
                 }
                 if (error != null) {
-                    controller.setError(true)
+                    controller.isError = true
                     getSnackBar(getString(R.string.toast_error, error.error.message)).show()
                     return@addLoadStateListener
                 }
@@ -96,7 +96,7 @@ class SearchArticleFragment(var initQuery: String?) : Fragment(), SearchArticleC
                     else -> null
                 }
                 if (loading != null) {
-                    controller.setLoading(true)
+                    controller.isLoading = true
                     return@addLoadStateListener
                 }
                 if (loadState.refresh is LoadState.NotLoading
@@ -105,7 +105,7 @@ class SearchArticleFragment(var initQuery: String?) : Fragment(), SearchArticleC
                     // The cast holds because the condition above has just checked that append is
                     // NotLoading.
                     val hasEnd = (loadState.append as LoadState.NotLoading).endOfPaginationReached
-                    controller.setEnd(hasEnd)
+                    controller.isEnd = hasEnd
                 }
             }
         }
@@ -195,9 +195,9 @@ class SearchArticleFragment(var initQuery: String?) : Fragment(), SearchArticleC
             UiArticle(
                 id = item.id,
                 title = item.title ?: "",
-                authorId = item.author.id,
-                authorName = item.author.username,
-                authorAvatarUrl = item.author.avatar
+                userId = item.author.id,
+                username = item.author.username,
+                userAvatar = item.author.avatar
             )
         )
     }

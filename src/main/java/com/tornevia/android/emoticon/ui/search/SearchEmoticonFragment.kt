@@ -22,6 +22,7 @@ import com.tornevia.android.emoticon.domain.model.CommentHost
 import com.tornevia.android.emoticon.domain.model.SimpleUser
 import com.tornevia.android.emoticon.domain.repository.EmoticonRepository
 import com.tornevia.android.emoticon.domain.repository.UserPreferencesRepository
+import com.tornevia.android.emoticon.lifecycleActivity
 import com.tornevia.android.emoticon.ui.EmoticonsController
 import com.tornevia.android.emoticon.ui.comment.CommentsDialog
 import com.tornevia.android.emoticon.ui.components.SkeletonView
@@ -36,7 +37,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 
-class SearchEmoticonFragment(var initQuery: String?) : Fragment(), EmoticonsController.CallBack,
+class SearchEmoticonFragment(var initQuery: String? = null) : Fragment(), EmoticonsController.CallBack,
     CommentsDialog.Callback {
 
     lateinit var binding: FragmentSearchEmoticonBinding
@@ -77,13 +78,12 @@ class SearchEmoticonFragment(var initQuery: String?) : Fragment(), EmoticonsCont
                 || loadState.refresh is LoadState.Error
                 || (loadState.refresh is LoadState.NotLoading && controller.adapter.itemCount == 0)
             ) {
-                binding.skeleton.setState(
+                binding.skeleton.state =
                     when (loadState.refresh) {
                         is LoadState.Error -> SkeletonView.State.Error
                         is LoadState.Loading -> SkeletonView.State.Loading
                         else -> SkeletonView.State.Empty
                     }
-                )
                 binding.skeleton.isVisible = true
                 binding.list.isGone = true
             } else {
@@ -101,7 +101,7 @@ class SearchEmoticonFragment(var initQuery: String?) : Fragment(), EmoticonsCont
                     else -> null
                 }
                 errorState?.let {
-                    controller.setError(true)
+                    controller.isError = true
                     getSnackBar(getString(R.string.toast_error, it.error.message)).show()
                     return@addLoadStateListener
                 }
@@ -114,7 +114,7 @@ class SearchEmoticonFragment(var initQuery: String?) : Fragment(), EmoticonsCont
                     else -> null
                 }
                 loadingState?.let {
-                    controller.setLoading(true)
+                    controller.isLoading = true
                     return@addLoadStateListener
                 }
 
@@ -124,7 +124,7 @@ class SearchEmoticonFragment(var initQuery: String?) : Fragment(), EmoticonsCont
                     && loadState.append is LoadState.NotLoading
                     && loadState.prepend is LoadState.NotLoading
                 ) {
-                    controller.setEnd(loadState.append.endOfPaginationReached)
+                    controller.isEnd = loadState.append.endOfPaginationReached
                 }
             }
         }

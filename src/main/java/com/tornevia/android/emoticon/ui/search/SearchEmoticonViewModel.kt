@@ -29,30 +29,16 @@ class SearchEmoticonViewModel(
     /**
      * Read once on first use; every later check reuses this same object.
      */
-    private val accountUser: AccountUser by lazy { userPreferencesRepository.accountUser }
-    private var query: String? = null
+    private val accountUser: AccountUser by lazy { userPreferencesRepository.getAccountUser() }
+    var query: String? = null
     private var searchResult: Flow<PagingData<Emoticon>>? = null
-    private var listState: Parcelable? = null
+    var listState: Parcelable? = null
 
     // Deep link back to this search, used as the return target after login
     private val deepLink: String
         get() = Utils.getFullDeepLink("search?query=${query ?: ""}")
 
-    fun getQuery(): String? = this.query
-    fun setQuery(query: String?) {
-        this.query = query
-    }
-
-    fun getListState(): Parcelable? = this.listState
-    fun setListState(listState: Parcelable?) {
-        this.listState = listState
-    }
-
-    private var currentEmoticon: Emoticon? = null
-    fun getCurrentEmoticon(): Emoticon? = this.currentEmoticon
-    fun setCurrentEmoticon(emoticon: Emoticon?) {
-        this.currentEmoticon = emoticon
-    }
+    var currentEmoticon: Emoticon? = null
 
     fun doRequest(query:String): Flow<PagingData<Emoticon>> {
         // Reuses the cached flow for a repeated query so re-collecting, such as after a

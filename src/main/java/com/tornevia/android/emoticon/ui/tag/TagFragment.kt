@@ -10,6 +10,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayoutMediator
 import com.tornevia.android.emoticon.R
+import com.tornevia.android.emoticon.domain.ListOrder
 
 /**
  * Screen for a single tag: a pager with a popular tab and a latest tab, titled with the tag from
@@ -69,6 +70,7 @@ class TagFragment : Fragment() {
                 }
             }
         }.attach()
+        binding.pager.setCurrentItem(if (args.order == ListOrder.Latest.type) 1 else 0, false)
     }
     fun getTagName() : String{
         return args.tag

@@ -6,7 +6,5 @@ import com.tornevia.android.emoticon.domain.ListOrder
  * Reuses the popular tab unchanged; only the list order differs.
  */
 class TagLatestChildFragment : TagPopularChildFragment() {
-    override fun getOrder(): ListOrder {
-        return ListOrder.Latest
-    }
+    override val order = ListOrder.Latest
 }

@@ -22,6 +22,7 @@ import com.tornevia.android.emoticon.domain.ListOrder
 import com.tornevia.android.emoticon.domain.ViewModelResult
 import com.tornevia.android.emoticon.domain.model.CommentHost
 import com.tornevia.android.emoticon.domain.model.SimpleUser
+import com.tornevia.android.emoticon.lifecycleActivity
 import com.tornevia.android.emoticon.ui.EmoticonsController
 import com.tornevia.android.emoticon.ui.comment.CommentsDialog
 import com.tornevia.android.emoticon.ui.components.SkeletonView
@@ -56,7 +57,7 @@ open class TagPopularChildFragment :
     /**
      * Requires the parent fragment to be a TagFragment.
      */
-    val tagName get() = (parentFragment as TagFragment).tagName
+    val tagName get() = (parentFragment as TagFragment).getTagName()
 
     override fun onCreateView(
         inflater: LayoutInflater,

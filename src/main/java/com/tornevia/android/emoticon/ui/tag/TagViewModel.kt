@@ -36,6 +36,5 @@ class TagViewModel(
     /**
      * For example, tag "cat" gives the path "tag/cat?order=" followed by order.type.
      */
-    override val deepLink: String
-        get() = Utils.getFullDeepLink("tag/${tagName}?order=${order.type}")
+    override fun getDeepLink() = Utils.getFullDeepLink("tag/${tagName}?order=${order.type}")
 }

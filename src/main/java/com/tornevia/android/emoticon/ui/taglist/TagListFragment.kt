@@ -91,13 +91,12 @@ class TagListFragment : Fragment(), TagListController.CallBack{
                 combinedLoadStates.refresh is LoadState.Error ||
                 (combinedLoadStates.refresh is LoadState.NotLoading && controller.adapter.itemCount == 0)
             ) {
-                binding.skeleton.setState(
+                binding.skeleton.state =
                     if(combinedLoadStates.refresh is LoadState.Error) {
                         SkeletonView.State.Error
                     }else {
                         SkeletonView.State.Empty
                     }
-                )
                 binding.skeleton.visibility = View.VISIBLE
                 binding.list.visibility = View.GONE
             }
@@ -114,7 +113,7 @@ class TagListFragment : Fragment(), TagListController.CallBack{
                         ?: combinedLoadStates.append as? LoadState.Error
                         ?: combinedLoadStates.prepend as? LoadState.Error
                 if (errorState != null) {
-                    controller.setError(true)
+                    controller.isError = true
                     message = errorState.error.message
                     getSnackBar(getString(R.string.toast_error, message)).show()
                 }else{
@@ -124,7 +123,7 @@ class TagListFragment : Fragment(), TagListController.CallBack{
                             ?: combinedLoadStates.append as? LoadState.Loading
                             ?: combinedLoadStates.prepend as? LoadState.Loading
                     if(loadingState != null){
-                        controller.setLoading(true)
+                        controller.isLoading = true
                     }else if(
                         combinedLoadStates.refresh is LoadState.NotLoading &&
                         combinedLoadStates.append is LoadState.NotLoading &&
@@ -132,7 +131,7 @@ class TagListFragment : Fragment(), TagListController.CallBack{
                     ) {
                         // The end state is set only once refresh, append and prepend are all idle.
                         // An error or a loading state in either direction takes priority over it.
-                        controller.setEnd(combinedLoadStates.append.endOfPaginationReached)
+                        controller.isEnd = combinedLoadStates.append.endOfPaginationReached
                     }
                 }
             }
@@ -164,7 +163,7 @@ class TagListFragment : Fragment(), TagListController.CallBack{
                 when (it) {
                     is ViewModelResult.Failure -> getSnackBar(getString(R.string.toast_error, it.error?.message)).show()
                     is ViewModelResult.Loading -> Unit
-                    is ViewModelResult.Success -> Unit
+                    is ViewModelResult.Success<*> -> Unit
                 }
             }
         }
@@ -197,7 +196,7 @@ class TagListFragment : Fragment(), TagListController.CallBack{
     override fun onStop() {
         super.onStop()
         // save list state
-        vm.setListState(binding.list.layoutManager?.onSaveInstanceState())
+        vm.listState = binding.list.layoutManager?.onSaveInstanceState()
     }
 
     private fun getSnackBar(message: String?, duration: Int = Snackbar.LENGTH_LONG): Snackbar {

@@ -167,7 +167,7 @@ class UserArticlesFragment : Fragment(), UserArticlesController.Callback {
     }
 
     override fun articleCellTapContent(item: ArticleItem) {
-        (lifecycleActivity as? MainActivity)?.run {
+        (activity as? MainActivity)?.run {
             // A null title becomes an empty string.
             navigationToArticle(UiArticle(item.id, item.title ?: "", item.author.id, item.author.username, item.author.avatar))
         }

@@ -91,7 +91,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
                 else -> null
             }
             if (globalState != null) {
-                binding.skeleton.setState(globalState)
+                binding.skeleton.state = globalState
                 binding.skeleton.isVisible = true
                 binding.list.isVisible = false
                 return@addLoadStateListener
@@ -106,7 +106,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
                 ?: loadStates.append as? LoadState.Error
                 ?: loadStates.prepend as? LoadState.Error
             if (error != null) {
-                controller.setError(true)
+                controller.isError = true
                 getSnackBar(getString(R.string.toast_error, error.error.message)).show()
                 return@addLoadStateListener
             }
@@ -117,7 +117,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
                     || loadStates.append is LoadState.Loading
                     || loadStates.prepend is LoadState.Loading
             if (isLoading) {
-                controller.setLoading(true)
+                controller.isLoading = true
                 return@addLoadStateListener
             }
 
@@ -125,7 +125,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
             if (loadStates.refresh is LoadState.NotLoading
                 && loadStates.append is LoadState.NotLoading
                 && loadStates.prepend is LoadState.NotLoading) {
-                controller.setEnd(loadStates.append.endOfPaginationReached)
+                controller.isEnd = loadStates.append.endOfPaginationReached
             }
 
         }
@@ -200,7 +200,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
     }
 
     override fun emoticonCellTapTag(tag: String) {
-        getLifecycleActivity()?.let { activity ->
+        activity?.let { activity ->
             if (activity is MainActivity) {
                 activity.navigationToTag(tag)
             }
@@ -220,7 +220,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
     }
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
-        (getLifecycleActivity()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(
+        (activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(
             ClipData.newPlainText(getString(R.string.copy_label), emoticon.content)
         )
         getSnackBar(getString(R.string.copy_success_text), Snackbar.LENGTH_SHORT).show()

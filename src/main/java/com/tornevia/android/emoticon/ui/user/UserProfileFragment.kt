@@ -109,7 +109,7 @@ class UserProfileFragment : Fragment() {
     fun getSnackBar(message: String?, duration: Int = Snackbar.LENGTH_LONG): Snackbar =
         Snackbar.make(requireView(), message ?: "", duration)
 
-    fun getUid() = navArgs.uid
+    val uid: Long get() = navArgs.uid
 
     /**
      * The page count, the createFragment branches and the mediator labels all assume positions 0

@@ -21,7 +21,7 @@ class UserProfileViewModel(private val repository: EmoticonRepository)
             // Both checks must pass before the body is read; any other result goes to the failure
             // channel under TAG_GET_DETAIL.
             if(!it.failed && it.isSuccessful){
-                val user = it.body.let { SimpleUser(it.uid,it.username,it.avatar,it.formatTime) }
+                val user = it.body.let { SimpleUser(it.uid,it.username,it.avatar,it.getFormatTime()) }
                 _userData.postValue(user)
                 // A missing emoticon list counts as zero, so the work count is still posted.
                 val emoticonCount = (it.body.emoticonList?.size ?:0)
