@@ -1,6 +1,19 @@
 package com.tornevia.android.emoticon
 
+import android.app.Activity
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import androidx.navigation.findNavController
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.tornevia.android.emoticon.domain.Utils
+import com.tornevia.android.emoticon.domain.repository.LoginRepository
+import com.tornevia.android.emoticon.network.ApiClient
 import com.tornevia.android.emoticon.stub.StubServer
+import com.tornevia.android.emoticon.ui.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
@@ -23,4 +36,37 @@ class StubServerRule : ExternalResource() {
     }
 
     inline fun <reified T : Any> get(): T = getKoin().get(T::class)
+
+    /** Registers a user on the stand-in and returns its token; the app stays signed out. */
+    fun signUp(name: String): String = runBlocking {
+        get<ApiClient>().register(name, "$name@example.com", "secret1").body.token
+    }
+
+    /** Registers a user and signs the app in as it, the way the log-in screen does. */
+    fun signIn(name: String): String = signUp(name).also {
+        runBlocking { get<LoginRepository>().login("$name@example.com", "secret1") }
+    }
+
+    /** Opens the launcher activity that the manifest names, as a phone does. */
+    fun launch(): ActivityScenario<MainActivity> {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        return ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /** Lets the main looper run and network replies arrive, until [done] or [timeoutMs]. */
+    fun idle(timeoutMs: Long = 3000, done: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + timeoutMs
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Opens one of the nav graph's deep links, e.g. "emo/3", in the main activity. */
+    fun open(activity: Activity, path: String) {
+        activity.findNavController(R.id.nav_host_fragment).navigate(Uri.parse(Utils.getFullDeepLink(path)))
+        idle(500)
+    }
 }
