@@ -64,6 +64,8 @@ abstract class PagingDataEpoxyController<T : Any> : EpoxyController() {
 
     fun refresh() = differ.refresh()
 
+    fun snapshot() = differ.snapshot()
+
     private companion object {
         val DEFAULT_ITEM_DIFF_CALLBACK = object : DiffUtil.ItemCallback<Any>() {
             override fun areItemsTheSame(oldItem: Any, newItem: Any) = oldItem == newItem

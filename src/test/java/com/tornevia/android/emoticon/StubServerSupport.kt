@@ -4,11 +4,13 @@ import android.app.Activity
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.tornevia.android.emoticon.domain.Utils
 import com.tornevia.android.emoticon.domain.repository.LoginRepository
+import com.tornevia.android.emoticon.domain.repository.UserPreferencesRepository
 import com.tornevia.android.emoticon.network.ApiClient
 import com.tornevia.android.emoticon.stub.StubServer
 import com.tornevia.android.emoticon.ui.main.MainActivity
@@ -28,6 +30,13 @@ class StubServerRule : ExternalResource() {
     override fun before() {
         server = StubServer().start()
         loadKoinModules(module { single(named("BASE_URL")) { server.baseUrl } })
+        // The app's DataStores live for the whole test JVM: each test starts signed out.
+        runBlocking {
+            get<UserPreferencesRepository>().clearAccountUser()
+            get<UserPreferencesRepository>().setLoginReason("", LoginReason.Reason.EMPTY)
+        }
+        // FileProvider keeps the first test's folders in a static cache; each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     override fun after() {

@@ -56,7 +56,7 @@ class SearchArticleFragment(var initQuery: String? = null) : Fragment(), SearchA
         controller.addLoadStateListener { loadState ->
             if (loadState.refresh is LoadState.Loading
                 || loadState.refresh is LoadState.Error
-                || (loadState.refresh is LoadState.NotLoading && controller.adapter.itemCount == 0)
+                || (loadState.refresh is LoadState.NotLoading && controller.snapshot().isEmpty())
             ) {
                 binding.skeleton.run {
                     state = if (loadState.refresh is LoadState.Error) {

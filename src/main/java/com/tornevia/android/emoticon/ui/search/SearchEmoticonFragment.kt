@@ -76,7 +76,7 @@ class SearchEmoticonFragment(var initQuery: String? = null) : Fragment(), Emotic
         controller.addLoadStateListener { loadState ->
             if (loadState.refresh is LoadState.Loading
                 || loadState.refresh is LoadState.Error
-                || (loadState.refresh is LoadState.NotLoading && controller.adapter.itemCount == 0)
+                || (loadState.refresh is LoadState.NotLoading && controller.snapshot().isEmpty())
             ) {
                 binding.skeleton.state =
                     when (loadState.refresh) {
