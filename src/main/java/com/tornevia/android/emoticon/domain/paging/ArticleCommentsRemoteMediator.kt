@@ -32,7 +32,8 @@ class ArticleCommentsRemoteMediator(
     private val label = RemoteKeysLabel.getArticleCommentsLabel(id)
 
     override suspend fun initialize(): InitializeAction {
-        val cacheTimeOut = TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)
+        // 0 ms: cached rows keep no order, so each new order (Popular/Latest) refreshes from the server.
+        val cacheTimeOut = TimeUnit.SECONDS.convert(30, TimeUnit.MILLISECONDS)
         return remoteKeysDao.remoteKeysLabel(label)?.let{
             if ((System.currentTimeMillis() - it.lastUpdated) < cacheTimeOut){
                 InitializeAction.SKIP_INITIAL_REFRESH

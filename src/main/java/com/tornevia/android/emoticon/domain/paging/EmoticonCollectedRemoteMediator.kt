@@ -93,7 +93,7 @@ class EmoticonCollectedRemoteMediator(
 	}
 
 	override suspend fun initialize(): InitializeAction {
-		val cacheTimeout = TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)
+		val cacheTimeout = TimeUnit.SECONDS.convert(30, TimeUnit.MILLISECONDS)
 		val remoteKeys = remoteKeysDao.remoteKeysLabel(label)
 		return if (remoteKeys != null && (System.currentTimeMillis() - remoteKeys.lastUpdated) < cacheTimeout) {
 			InitializeAction.SKIP_INITIAL_REFRESH

@@ -95,7 +95,8 @@ class EmoticonCommentsRemoteMediator(
     }
 
     override suspend fun initialize(): InitializeAction {
-        val cacheTimeout = TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)
+        // 0 ms: cached rows keep no order, so each new order (Popular/Latest) refreshes from the server.
+        val cacheTimeout = TimeUnit.SECONDS.convert(30, TimeUnit.MILLISECONDS)
         val remoteKeys = remoteKeysDao.remoteKeysLabel(label)
         return if (remoteKeys != null) {
             if ((System.currentTimeMillis() - remoteKeys.lastUpdated) < cacheTimeout) {

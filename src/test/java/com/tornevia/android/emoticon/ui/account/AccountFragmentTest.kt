@@ -108,8 +108,6 @@ class AccountFragmentTest {
 
     @Test
     fun signedOutTheSignInButtonOpensSignInAndTheQqRowCopiesTheCode() {
-        // The DataStores are process-wide: forget a user signed in by an earlier test.
-        runBlocking { prefs.clearAccountUser() }
         stub.launch().use { scenario ->
             scenario.onActivity { activity ->
                 openAccount(activity)

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -71,6 +72,7 @@ class MainActivityTest {
             assertEquals(main.getString(R.string.unbind_need_login), prompt()!!.findViewById<TextView>(android.R.id.message)!!.text)
             prompt()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            scenario.moveToState(Lifecycle.State.CREATED) // the sign-in screen covers Main, as on a phone
             login.findViewById<TextView>(R.id.edit_text_email).text = "dan@example.com"
             login.findViewById<TextView>(R.id.edit_text_password).text = "secret1"
             login.findViewById<View>(R.id.normal_button).performClick()

@@ -185,8 +185,6 @@ class NotificationFragmentTest {
 
     @Test
     fun signedOutSeesTheSignInTipsWhoseButtonOpensSignIn() {
-        // The DataStores are process-wide: forget a user signed in by an earlier test.
-        runBlocking { stub.get<UserPreferencesRepository>().clearAccountUser() }
         stub.launch().use { scenario ->
             scenario.onActivity { activity ->
                 activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.notificationFragment
