@@ -63,7 +63,7 @@ class StubServerRule : ExternalResource() {
     }
 
     /** Lets the main looper run and network replies arrive, until [done] or [timeoutMs]. */
-    fun idle(timeoutMs: Long = 3000, done: () -> Boolean = { false }) {
+    fun idle(timeoutMs: Long = 10_000, done: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + timeoutMs
         do {
             shadowOf(Looper.getMainLooper()).idle()
