@@ -4,7 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
+import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -22,6 +25,14 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.getKoin
 import org.junit.rules.ExternalResource
+
+/** The fragment that the main activity's nav host shows. */
+fun fragment(activity: FragmentActivity): Fragment =
+    activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+/** The text of the snackbar that [activity] shows, or null. */
+fun snackbar(activity: Activity): String? =
+    activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
 /** Starts the server stand-in and points the app's BASE_URL (Koin, started by the application) at it. */
 class StubServerRule : ExternalResource() {

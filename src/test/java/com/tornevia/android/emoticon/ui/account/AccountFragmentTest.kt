@@ -1,5 +1,7 @@
 package com.tornevia.android.emoticon.ui.account
 
+import com.tornevia.android.emoticon.snackbar
+import com.tornevia.android.emoticon.fragment
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
@@ -47,9 +49,6 @@ class AccountFragmentTest {
     private val prefs get() = stub.get<UserPreferencesRepository>()
     private val api get() = stub.get<ApiClient>()
 
-    private fun fragment(activity: MainActivity): Fragment = activity.supportFragmentManager
-        .findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
-
     private fun view(activity: MainActivity, id: Int): View = fragment(activity).requireView().findViewById(id)
 
     private fun openAccount(activity: MainActivity) {
@@ -74,9 +73,6 @@ class AccountFragmentTest {
         stub.idle { fragment(activity).view != null && texts(activity, textId) == expected }
         assertEquals(expected, texts(activity, textId))
     }
-
-    private fun snackbar(activity: MainActivity): String? = activity.window.decorView
-        .findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     @Test
     fun signedInShowsTheAccountAndLogOutClearsItSoAGuardedRowPromptsAgain() {

@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.createemoticon
 
+import com.tornevia.android.emoticon.snackbar
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -36,9 +37,6 @@ class CreateEmoticonFragmentTest {
     }
 
     private fun field(activity: MainActivity, id: Int) = activity.findViewById<TextInputLayout>(id).editText!!
-
-    private fun snackbar(activity: MainActivity) =
-        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     private fun created(token: String) = runBlocking { stub.get<ApiClient>().getEmoticonCreated(token, 1).data!!.emoticonList!! }
 

@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.editor
 
+import com.tornevia.android.emoticon.fragment
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -38,9 +39,6 @@ class EditorFragmentTest {
     @get:Rule
     val stub = StubServerRule()
     private val api get() = stub.get<ApiClient>()
-
-    private fun fragment(activity: AppCompatActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
 
     /** Opens the editor by its link; Robolectric runs no page, so the editor page is reported loaded by hand. */
     private fun openEditor(activity: AppCompatActivity, id: Long): View {

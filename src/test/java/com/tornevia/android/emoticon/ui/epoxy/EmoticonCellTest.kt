@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.epoxy
 
+import com.tornevia.android.emoticon.snackbar
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
@@ -47,9 +48,6 @@ class EmoticonCellTest {
 
     private fun firstCell(activity: Activity): View? =
         activity.findViewById<RecyclerView>(R.id.list)?.findViewHolderForAdapterPosition(0)?.itemView
-
-    private fun snackbar(activity: Activity) =
-        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     private fun collectCount(token: String, id: Long) = runBlocking {
         stub.get<ApiClient>().getEmoticonDetail(token, id).data!!.collectCount

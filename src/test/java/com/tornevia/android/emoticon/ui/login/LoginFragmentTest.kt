@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.login
 
+import com.tornevia.android.emoticon.snackbar
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -74,6 +75,4 @@ class LoginFragmentTest {
 
     private fun Activity.text(id: Int, s: String) = findViewById<TextView>(id).setText(s)
 
-    private fun snackbar(a: Activity) =
-        a.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 }

@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.login
 
+import com.tornevia.android.emoticon.snackbar
 import android.app.Activity
 import android.view.View
 import android.webkit.WebView
@@ -84,6 +85,4 @@ class RegisterFragmentTest {
 
     private fun Activity.error(id: Int) = findViewById<TextInputLayout>(id).error
 
-    private fun snackbar(a: Activity) =
-        a.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 }

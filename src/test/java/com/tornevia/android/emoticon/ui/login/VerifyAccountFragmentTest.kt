@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.login
 
+import com.tornevia.android.emoticon.snackbar
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -99,6 +100,4 @@ class VerifyAccountFragmentTest {
 
     private fun Activity.error(id: Int) = findViewById<TextInputLayout>(id).error
 
-    private fun snackbar(a: Activity) =
-        a.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 }

@@ -1,5 +1,7 @@
 package com.tornevia.android.emoticon.ui.notification
 
+import com.tornevia.android.emoticon.snackbar
+import com.tornevia.android.emoticon.fragment
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -50,9 +52,6 @@ class NotificationFragmentTest {
         return ann
     }
 
-    private fun fragment(activity: MainActivity): Fragment = activity.supportFragmentManager
-        .findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
-
     private fun rows(activity: MainActivity): List<ViewGroup> {
         val list = fragment(activity).requireView().findViewById<RecyclerView>(R.id.list)
         list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
@@ -81,9 +80,6 @@ class NotificationFragmentTest {
             .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         stub.idle(1000)
     }
-
-    private fun snackbar(activity: MainActivity): String? = activity.window.decorView
-        .findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     @Test
     fun badgeCountsOthersActionsAndOpeningANoticeMarksItReadAndOpensItsTarget() {
