@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.account
 
+import com.tornevia.android.emoticon.lifecycleActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -195,7 +196,7 @@ class AccountArticleFragment : Fragment(), AccountArticleController.Callback {
     }
 
     override fun articleCellTapUser(item: ArticleItem) {
-        (activity as? MainActivity)?.navigationToUser(SimpleUser(item.author.id, item.author.username, item.author.avatar))
+        (lifecycleActivity as? MainActivity)?.navigationToUser(SimpleUser(item.author.id, item.author.username, item.author.avatar))
     }
 
     override fun articleCellTapContent(item: ArticleItem) {

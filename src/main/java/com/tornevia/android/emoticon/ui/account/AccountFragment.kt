@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.account
 
+import com.tornevia.android.emoticon.lifecycleActivity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -98,7 +99,7 @@ class AccountFragment : Fragment() {
         binding.version.text = "Version 2.1.1"
         binding.logout.setOnClickListener { vm.doLogout() }
         binding.signIn.setOnClickListener {
-            (activity as? MainActivity)?.startLoginActivity()
+            (lifecycleActivity as? MainActivity)?.startLoginActivity()
         }
         binding.emoticonCreate.setOnClickListener{
             goToPage {
@@ -124,7 +125,7 @@ class AccountFragment : Fragment() {
             goToArticlePage(AccountArticleCategory.Created)
         }
         binding.qqCode.setOnClickListener {
-            val clipboard = activity?.getSystemService(
+            val clipboard = lifecycleActivity?.getSystemService(
                 Context.CLIPBOARD_SERVICE
             ) as? ClipboardManager
             val clip = ClipData.newPlainText(

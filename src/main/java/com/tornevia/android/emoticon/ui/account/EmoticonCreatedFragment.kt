@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.account
 
+import com.tornevia.android.emoticon.getLifecycleActivity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -204,14 +205,14 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
     }
 
     override fun emoticonCellTapTag(tag: String) {
-        (activity as? MainActivity)?.navigationToTag(tag)
+        (getLifecycleActivity() as? MainActivity)?.navigationToTag(tag)
     }
 
     /**
      * Requires userNickname to be non-null; otherwise the !! throws.
      */
     override fun emoticonCellTapUser(emoticon: Emoticon) {
-        (activity as? MainActivity)?.navigationToUser(
+        (getLifecycleActivity() as? MainActivity)?.navigationToUser(
             SimpleUser(
                 emoticon.userId,
                 emoticon.userNickname!!,
@@ -229,7 +230,7 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
     }
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
-        val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE)
+        val clipboard = getLifecycleActivity()?.getSystemService(Context.CLIPBOARD_SERVICE)
                 as ClipboardManager
         val clip = ClipData.newPlainText(getString(R.string.copy_label), emoticon.content)
         clipboard.setPrimaryClip(clip)

@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.comment
 
+import com.tornevia.android.emoticon.getLifecycleActivity
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -141,7 +142,7 @@ class PostCommentDialog : BottomSheetDialogFragment() {
     }
 
     private fun hideKeyboard() {
-        (this.activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(
+        (this.getLifecycleActivity()?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(
             view?.windowToken, 0
         )
         binding.editText.clearFocus()

@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.notification
 
+import com.tornevia.android.emoticon.lifecycleActivity
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -72,7 +73,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
         binding.goToLogin.setOnClickListener {
             // The login reason is recorded before the login screen opens.
             vm.setLoginReason()
-            (activity as? MainActivity)?.startLoginActivity()
+            (lifecycleActivity as? MainActivity)?.startLoginActivity()
         }
 
         controller = NotificationController(this)
@@ -212,7 +213,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
     }
 
     private fun getUnreadNotificationCount() {
-        (activity as? MainActivity)?.getUnreadNotificationCount()
+        (lifecycleActivity as? MainActivity)?.getUnreadNotificationCount()
     }
 
     private fun initAppBar() {
@@ -225,13 +226,13 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
                         vm.clearNotify {
                             // do nothing
                         }
-                        (activity as MainActivity).clearNotificationBadge()
+                        (lifecycleActivity as MainActivity).clearNotificationBadge()
                     }
                     true
                 }
                 R.id.menu_item_done_all -> {
                     vm.readNotify(0) {
-                        (activity as MainActivity).clearNotificationBadge()
+                        (lifecycleActivity as MainActivity).clearNotificationBadge()
                     }
                     true
                 }
@@ -251,7 +252,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
                 vm.readNotify(item.id) {
                     // do nothing
                 }
-                (activity as? MainActivity)
+                (lifecycleActivity as? MainActivity)
                         ?.navigationToArticle(
                                 UiArticle(
                                         item.hostId,
@@ -279,7 +280,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
     }
 
     override fun clickNotifyUser(item: Notify) {
-        (activity as? MainActivity)
+        (lifecycleActivity as? MainActivity)
                 ?.navigationToUser(SimpleUser(item.userId, item.userNickname, item.userAvatar))
     }
 

@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.rankweekly
 
+import com.tornevia.android.emoticon.getLifecycleActivity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -136,14 +137,14 @@ class RankWeeklyFragment : Fragment(),
 
     override fun emoticonCellTapTag(tag: String) {
         // Taps only navigate when the host is MainActivity. Otherwise they are dropped.
-        activity?.let {
+        getLifecycleActivity()?.let {
             if (it is MainActivity)
                 it.navigationToTag(tag)
         }
     }
 
     override fun emoticonCellTapUser(emoticon: Emoticon) {
-        activity?.let {
+        getLifecycleActivity()?.let {
             if (it is MainActivity) {
                 val user = SimpleUser(
                     emoticon.userId,
@@ -164,7 +165,7 @@ class RankWeeklyFragment : Fragment(),
     }
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
-        val clipboard = activity?.getSystemService(
+        val clipboard = getLifecycleActivity()?.getSystemService(
             Context.CLIPBOARD_SERVICE
         ) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText(getString(R.string.copy_label), emoticon.content))

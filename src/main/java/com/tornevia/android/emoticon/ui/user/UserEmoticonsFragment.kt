@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.user
 
+import com.tornevia.android.emoticon.getLifecycleActivity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -200,7 +201,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
     }
 
     override fun emoticonCellTapTag(tag: String) {
-        activity?.let { activity ->
+        getLifecycleActivity()?.let { activity ->
             if (activity is MainActivity) {
                 activity.navigationToTag(tag)
             }
@@ -220,7 +221,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
     }
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
-        (activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(
+        (getLifecycleActivity()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(
             ClipData.newPlainText(getString(R.string.copy_label), emoticon.content)
         )
         getSnackBar(getString(R.string.copy_success_text), Snackbar.LENGTH_SHORT).show()
