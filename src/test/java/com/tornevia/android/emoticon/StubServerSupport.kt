@@ -48,6 +48,10 @@ class StubServerRule : ExternalResource() {
         }
         // FileProvider keeps the first test's folders in a static cache; each test has its own.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // Material's SnackbarManager is a static singleton: a snackbar still "current" from an
+        // earlier test (its timeout dropped with that test's looper) would hold back every new one.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     override fun after() {

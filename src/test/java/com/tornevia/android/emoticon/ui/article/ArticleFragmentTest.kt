@@ -150,7 +150,7 @@ class ArticleFragmentTest {
         stub.launch().use { scenario ->
             scenario.onActivity { activity ->
                 openAndCall(activity, id, "showActionSheet")
-                stub.idle(1000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+                stub.idle { ShadowDialog.getLatestDialog()?.isShowing == true }
                 assertEquals(activity.getString(R.string.unbind_need_login),
                     ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
                 assertEquals(null, current(activity).childFragmentManager.findFragmentByTag("ArticleActionSheet"))

@@ -49,11 +49,11 @@ class CommentsDialogTest {
     private fun openComments(activity: MainActivity, id: Long): CommentsDialog {
         stub.idle(500)
         stub.open(activity, "emo/$id")
-        stub.idle(3000) { activity.findViewById<TextView>(R.id.textViewContent).text.isNotEmpty() }
+        stub.idle { activity.findViewById<TextView>(R.id.textViewContent).text.isNotEmpty() }
         activity.findViewById<View>(R.id.btn_comment).performClick()
         stub.idle(500)
         val dialog = page(activity).childFragmentManager.findFragmentByTag("CommentsDialog") as CommentsDialog
-        stub.idle(3000) { rows(dialog).isNotEmpty() || dialog.requireView().findViewById<View>(R.id.description).visibility == View.VISIBLE }
+        stub.idle { rows(dialog).isNotEmpty() || dialog.requireView().findViewById<View>(R.id.description).visibility == View.VISIBLE }
         return dialog
     }
 
@@ -76,7 +76,7 @@ class CommentsDialogTest {
         stub.launch().use { scenario ->
             scenario.onActivity { activity ->
                 val dialog = openComments(activity, id)
-                stub.idle(1000) { texts(dialog).size == 2 }
+                stub.idle { texts(dialog).size == 2 }
                 assertEquals(activity.getString(R.string.comment_dialog_title, "2"),
                     dialog.requireView().findViewById<TextView>(R.id.textViewTitle).text.toString())
                 assertEquals(listOf("first", "second"), texts(dialog))
@@ -84,7 +84,7 @@ class CommentsDialogTest {
                 assertEquals(activity.getString(R.string.end_text), last.text.toString())
 
                 dialog.requireView().findViewById<View>(R.id.buttonLatest).performClick()
-                stub.idle(3000) { texts(dialog) == listOf("second", "first") }
+                stub.idle { texts(dialog) == listOf("second", "first") }
                 assertEquals(listOf("second", "first"), texts(dialog))
                 assertTrue(dialog.requireView().findViewById<com.google.android.material.button.MaterialButton>(R.id.buttonLatest).isChecked)
 
@@ -122,9 +122,9 @@ class CommentsDialogTest {
                 post = postDialog(dialog)!!
                 assertEquals("a draft", post.binding.editText.text.toString())
                 post.binding.buttonSend.performClick()
-                stub.idle(3000) { postDialog(dialog) == null }
+                stub.idle { postDialog(dialog) == null }
                 assertEquals(activity.getString(R.string.publish_comment_success), ShadowToast.getTextOfLatestToast())
-                stub.idle(2000) { "a draft" in texts(dialog) }
+                stub.idle { "a draft" in texts(dialog) }
                 assertTrue("a draft" in texts(dialog))
                 assertEquals(0L, storedComments(bob, id).first { it.content == "a draft" }.parentId)
 
@@ -135,7 +135,7 @@ class CommentsDialogTest {
                 assertEquals(activity.getString(R.string.comment_reply_hint, "ann"), post.binding.textViewReply.text.toString())
                 post.binding.editText.setText("hi ann")
                 post.binding.buttonSend.performClick()
-                stub.idle(3000) { "hi ann" in texts(dialog) }
+                stub.idle { "hi ann" in texts(dialog) }
                 val hello = storedComments(bob, id).first { it.content == "hello" }
                 assertEquals(hello.cid, storedComments(bob, id).first { it.content == "hi ann" }.parentId)
                 assertEquals("ann", row(dialog, "hi ann").findViewById<TextView>(R.id.text_view_parent_author_name).text.toString())
@@ -153,7 +153,7 @@ class CommentsDialogTest {
                 val dialog = openComments(activity, id)
                 for ((liked, count) in listOf(true to 1, false to 0)) {
                     row(dialog, "hello").findViewById<View>(R.id.button_like).performClick()
-                    stub.idle(3000) { row(dialog, "hello").findViewById<View>(R.id.button_like).isSelected == liked }
+                    stub.idle { row(dialog, "hello").findViewById<View>(R.id.button_like).isSelected == liked }
                     val like = row(dialog, "hello").findViewById<TextView>(R.id.button_like)
                     assertEquals(liked to (if (count > 0) "$count" else ""), like.isSelected to like.text.toString())
                     assertEquals(count, storedComments(bob, id).single().likeCount)
@@ -171,7 +171,7 @@ class CommentsDialogTest {
         stub.launch().use { scenario ->
             scenario.onActivity { activity ->
                 val dialog = openComments(activity, id)
-                stub.idle(1000) { texts(dialog).size == 2 }
+                stub.idle { texts(dialog).size == 2 }
                 fun more(text: String): View {
                     row(dialog, text).findViewById<View>(R.id.button_more).performClick()
                     stub.idle(300)
@@ -182,7 +182,7 @@ class CommentsDialogTest {
                     sheet.findViewById<View>(R.id.textView1).performClick()
                 }
                 val deleted = activity.getString(R.string.comment_has_deleted)
-                stub.idle(3000) { "mine" !in texts(dialog) }
+                stub.idle { "mine" !in texts(dialog) }
                 assertTrue("mine" !in texts(dialog))
                 assertEquals(2, storedComments(bob, id).first { it.content == "mine" }.deleteState)
                 assertTrue(texts(dialog).all { it == "hello" || it == deleted })
@@ -210,9 +210,9 @@ class CommentsDialogTest {
             scenario.onActivity { activity ->
                 stub.idle(500)
                 stub.open(activity, "emo/$id")
-                stub.idle(3000) { activity.findViewById<TextView>(R.id.textViewContent).text.isNotEmpty() }
+                stub.idle { activity.findViewById<TextView>(R.id.textViewContent).text.isNotEmpty() }
                 activity.findViewById<View>(R.id.btn_comment).performClick()
-                stub.idle(1000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+                stub.idle { ShadowDialog.getLatestDialog()?.isShowing == true }
                 val prompt = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
                 assertEquals(activity.getString(R.string.unbind_need_login),
                     prompt.findViewById<TextView>(android.R.id.message)!!.text.toString())

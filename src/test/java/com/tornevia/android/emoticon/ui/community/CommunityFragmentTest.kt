@@ -72,7 +72,7 @@ class CommunityFragmentTest {
                 nav.popBackStack()
                 stub.idle(300)
                 openCommunity(activity).findViewById<View>(R.id.floating_action_button).performClick()
-                stub.idle(500) { nav.currentDestination!!.id == R.id.editorFragment }
+                stub.idle { nav.currentDestination!!.id == R.id.editorFragment }
                 assertEquals(R.id.editorFragment, nav.currentDestination!!.id)
             }
         }
@@ -83,7 +83,7 @@ class CommunityFragmentTest {
         stub.launch().use { scenario ->
             scenario.onActivity { activity ->
                 openCommunity(activity).findViewById<View>(R.id.floating_action_button).performClick()
-                stub.idle(1000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+                stub.idle { ShadowDialog.getLatestDialog()?.isShowing == true }
                 val dialog = ShadowDialog.getLatestDialog()
                 assertEquals(activity.getString(R.string.unbind_need_login),
                     dialog.findViewById<TextView>(android.R.id.message).text.toString())

@@ -1,5 +1,7 @@
 package com.tornevia.android.emoticon.ui.createemoticon
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import com.tornevia.android.emoticon.snackbar
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -61,8 +63,10 @@ class CreateEmoticonFragmentTest {
 
                 val submit = activity.findViewById<SpinnerButton>(R.id.submit_button)
                 activity.findViewById<View>(R.id.normal_button).performClick()
+                // The loading result is queued on the main looper before the reply: run up to it.
+                repeat(20) { if (submit.state != SpinnerButton.State.LOADING) shadowOf(Looper.getMainLooper()).runOneTask() }
                 assertEquals(SpinnerButton.State.LOADING, submit.state)
-                stub.idle(3000) { submit.state == SpinnerButton.State.NORMAL }
+                stub.idle { submit.state == SpinnerButton.State.NORMAL }
                 assertEquals(activity.getString(R.string.toast_success), snackbar(activity))
                 val mine = created(token).single()
                 assertEquals("(＾▽＾)" to "owl,cat", mine.content to mine.tags)
@@ -77,7 +81,7 @@ class CreateEmoticonFragmentTest {
                         ?.binding?.list?.findViewHolderForAdapterPosition(0)?.itemView
                         ?.findViewById<TextView>(R.id.text_view_content)?.text?.toString()
                 }
-                stub.idle(5000) { content() != null }
+                stub.idle { content() != null }
                 assertEquals("(＾▽＾)", content())
             }
         }
@@ -105,7 +109,7 @@ class CreateEmoticonFragmentTest {
 
                 field(activity, R.id.tag_layout).setText("#fox")
                 submit.performClick()
-                stub.idle(3000) { created(token).isNotEmpty() }
+                stub.idle { created(token).isNotEmpty() }
                 assertEquals("fox", created(token).single().tags)
             }
         }

@@ -49,7 +49,7 @@ class EmoticonDetailFragmentTest {
             scenario.onActivity { activity ->
                 stub.idle(500)
                 stub.open(activity, "emo/$id")
-                stub.idle(3000) { text(activity, R.id.textViewContent).isNotEmpty() }
+                stub.idle { text(activity, R.id.textViewContent).isNotEmpty() }
                 assertEquals(View.GONE, activity.findViewById<View>(R.id.skeleton).visibility)
                 assertEquals("ʕ•ᴥ•ʔ", text(activity, R.id.textViewContent))
                 assertEquals("ann", text(activity, R.id.textview_username))
@@ -64,7 +64,7 @@ class EmoticonDetailFragmentTest {
                 assertEquals("ʕ•ᴥ•ʔ", clip.primaryClip!!.getItemAt(0).text)
 
                 activity.findViewById<View>(R.id.btn_collect).performClick()
-                stub.idle(3000) { activity.findViewById<View>(R.id.btn_collect).isSelected }
+                stub.idle { activity.findViewById<View>(R.id.btn_collect).isSelected }
                 assertEquals("1", text(activity, R.id.btn_collect))
                 assertEquals(1, runBlocking { stub.get<ApiClient>().getEmoticonDetail(bob, id).data!!.collectCount })
 
@@ -79,7 +79,7 @@ class EmoticonDetailFragmentTest {
                 val nav = activity.findNavController(R.id.nav_host_fragment)
                 assertEquals(R.id.tagFragment, nav.currentDestination!!.id)
                 nav.popBackStack()
-                stub.idle(2000) { text(activity, R.id.textview_username).isNotEmpty() }
+                stub.idle { text(activity, R.id.textview_username).isNotEmpty() }
                 activity.findViewById<View>(R.id.textview_username).performClick()
                 stub.idle(300)
                 assertEquals(R.id.userProfileFragment, nav.currentDestination!!.id)
@@ -96,12 +96,12 @@ class EmoticonDetailFragmentTest {
                 stub.idle(500)
                 stub.open(activity, "emo/$id")
                 val retry = activity.findViewById<View>(R.id.retry_button)
-                stub.idle(3000) { retry.visibility == View.VISIBLE }
+                stub.idle { retry.visibility == View.VISIBLE }
                 assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.skeleton).visibility)
                 assertEquals(View.VISIBLE, retry.visibility)
                 assertEquals(id, postEmoticon(ann))
                 retry.performClick()
-                stub.idle(3000) { text(activity, R.id.textViewContent).isNotEmpty() }
+                stub.idle { text(activity, R.id.textViewContent).isNotEmpty() }
                 assertEquals(View.GONE, activity.findViewById<View>(R.id.skeleton).visibility)
                 assertEquals("ʕ•ᴥ•ʔ", text(activity, R.id.textViewContent))
             }

@@ -59,7 +59,7 @@ class EmoticonCellTest {
         val token = stub.signIn("bob")
         stub.launch().use { scenario ->
             scenario.onActivity { activity ->
-                stub.idle(5000) { firstCell(activity) != null }
+                stub.idle { firstCell(activity) != null }
                 val cell = firstCell(activity)!!
                 cell.findViewById<View>(R.id.button_copy).performClick()
                 stub.idle(200)
@@ -69,7 +69,7 @@ class EmoticonCellTest {
 
                 for (expected in listOf(1, 0)) {
                     firstCell(activity)!!.findViewById<View>(R.id.button_like).performClick()
-                    stub.idle(3000) { firstCell(activity)?.findViewById<View>(R.id.button_like)?.isSelected == (expected == 1) }
+                    stub.idle { firstCell(activity)?.findViewById<View>(R.id.button_like)?.isSelected == (expected == 1) }
                     val like = firstCell(activity)!!.findViewById<TextView>(R.id.button_like)
                     assertEquals(expected == 1, like.isSelected)
                     assertEquals(if (expected == 1) "1" else activity.getString(R.string.collect), like.text.toString())
@@ -82,12 +82,12 @@ class EmoticonCellTest {
                 assertEquals(R.id.tagFragment, nav.currentDestination!!.id)
                 assertEquals("cat", nav.currentBackStackEntry!!.arguments!!.getString("tag"))
                 nav.popBackStack()
-                stub.idle(3000) { firstCell(activity) != null }
+                stub.idle { firstCell(activity) != null }
                 firstCell(activity)!!.findViewById<View>(R.id.text_view_name).performClick()
                 stub.idle(300)
                 assertEquals(R.id.userProfileFragment, nav.currentDestination!!.id)
                 nav.popBackStack()
-                stub.idle(3000) { firstCell(activity) != null }
+                stub.idle { firstCell(activity) != null }
                 firstCell(activity)!!.findViewById<View>(R.id.button_comment).performClick()
                 stub.idle(1000)
                 assertTrue(popular(activity).childFragmentManager.findFragmentByTag("CommentsDialog") is CommentsDialog)
@@ -100,9 +100,9 @@ class EmoticonCellTest {
         val id = postEmoticon()
         stub.launch().use { scenario ->
             scenario.onActivity { activity ->
-                stub.idle(5000) { firstCell(activity) != null }
+                stub.idle { firstCell(activity) != null }
                 firstCell(activity)!!.findViewById<View>(R.id.button_like).performClick()
-                stub.idle(1000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+                stub.idle { ShadowDialog.getLatestDialog()?.isShowing == true }
                 val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
                 assertEquals(activity.getString(R.string.unbind_need_login),
                     dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())

@@ -50,19 +50,19 @@ class HomeFragmentTest {
         runBlocking { stub.get<ApiClient>().collectEmoticon(stub.signUp("bob"), first) }
         stub.launch().use { scenario ->
             scenario.onActivity { a ->
-                stub.idle(5000) { shown(a, 0).size == 2 }
+                stub.idle { shown(a, 0).size == 2 }
                 val tabs = a.findViewById<TabLayout>(R.id.tab_layout)
                 assertEquals(listOf(a.getString(R.string.popular), a.getString(R.string.latest)),
                     (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
                 assertEquals(listOf("(=^･ω･^=)", "ʕ•ᴥ•ʔ"), shown(a, 0))
                 tabs.getTabAt(1)!!.select()
-                stub.idle(5000) { shown(a, 1).size == 2 }
+                stub.idle { shown(a, 1).size == 2 }
                 assertEquals(listOf("ʕ•ᴥ•ʔ", "(=^･ω･^=)"), shown(a, 1))
 
                 Thread.sleep(1100)
                 post(ann, "(╯°□°)╯")
                 pull(list(a, 1)!!.parent as SwipeRefreshLayout)
-                stub.idle(5000) { shown(a, 1).size == 3 }
+                stub.idle { shown(a, 1).size == 3 }
                 assertEquals(listOf("(╯°□°)╯", "ʕ•ᴥ•ʔ", "(=^･ω･^=)"), shown(a, 1))
             }
         }
@@ -74,10 +74,10 @@ class HomeFragmentTest {
         for (i in 1..25) post(ann, "emo $i")
         stub.launch().use { scenario ->
             scenario.onActivity { a ->
-                stub.idle(5000) { shown(a, 0).firstOrNull() == "emo 25" }
+                stub.idle { shown(a, 0).firstOrNull() == "emo 25" }
                 assertEquals("emo 25", shown(a, 0).first())
                 val rv = list(a, 0)!!
-                stub.idle(8000) {
+                stub.idle {
                     rv.scrollToPosition(rv.adapter!!.itemCount - 1)
                     "emo 1" in shown(a, 0)
                 }

@@ -43,7 +43,7 @@ class LoginFragmentTest {
             assertEquals(View.VISIBLE, login.findViewById<View>(R.id.progress_bar).visibility)
             stub.idle { snackbar(login) != null }
             assertEquals(login.getString(R.string.login_success), snackbar(login))
-            stub.idle(4000) { login.isFinishing }
+            stub.idle { login.isFinishing }
             assertTrue(main.isFinishing && login.isFinishing)
             assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
             val prefs = stub.get<UserPreferencesRepository>()

@@ -34,7 +34,7 @@ class RegisterFragmentTest {
         login.findViewById<View>(R.id.normal_button).performClick()
         stub.idle { snackbar(login) != null }
         assertEquals(login.getString(R.string.register_success), snackbar(login))
-        stub.idle(4000) { login.isFinishing }
+        stub.idle { login.isFinishing }
         assertTrue(login.isFinishing)
         assertEquals("gil", stub.get<UserPreferencesRepository>().getAccountUser().username)
         assertTrue(runBlocking { stub.get<ApiClient>().login("gil@example.com", "secret1").isSuccessful })

@@ -54,7 +54,7 @@ class VerifyAccountFragmentTest {
         login.findViewById<View>(R.id.normal_button).performClick()
         stub.idle { snackbar(login) == login.getString(R.string.reset_success) }
         assertEquals(login.getString(R.string.reset_success), snackbar(login))
-        stub.idle(4000) { login.isFinishing }
+        stub.idle { login.isFinishing }
         assertTrue(login.isFinishing)
         assertTrue(stub.get<UserPreferencesRepository>().getAccountUser().isBind)
         assertTrue(runBlocking { stub.get<ApiClient>().login("hal@example.com", "newpass1").isSuccessful })

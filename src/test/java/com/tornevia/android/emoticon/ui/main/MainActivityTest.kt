@@ -76,10 +76,10 @@ class MainActivityTest {
             login.findViewById<TextView>(R.id.edit_text_email).text = "dan@example.com"
             login.findViewById<TextView>(R.id.edit_text_password).text = "secret1"
             login.findViewById<View>(R.id.normal_button).performClick()
-            stub.idle(6000) { login.isFinishing }
+            stub.idle { login.isFinishing }
             assertTrue(main.isFinishing)
             ActivityScenario.launch<MainActivity>(shadowOf(login).nextStartedActivity).use { again ->
-                stub.idle(1000) { reason().link.isEmpty() }
+                stub.idle { reason().link.isEmpty() }
                 again.onActivity {
                     assertEquals(R.id.createEmoticonFragment, it.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
                 }
@@ -100,7 +100,7 @@ class MainActivityTest {
             scenario.onActivity { main ->
                 stub.idle(500)
                 stub.open(main, "emo/$id")
-                stub.idle(3000) { main.findViewById<TextView>(R.id.textViewContent)?.text?.isNotEmpty() == true }
+                stub.idle { main.findViewById<TextView>(R.id.textViewContent)?.text?.isNotEmpty() == true }
                 main.findViewById<View>(R.id.btn_collect).performClick()
                 stub.idle { prompt()?.isShowing == true }
                 assertEquals(LoginReason.Reason.INVALID_TOKEN, reason().reason)

@@ -173,7 +173,7 @@ class NotificationFragmentTest {
             for ((awayMs, count) in listOf(60_000L to 0, 2 * 3_600_000L to 1)) {
                 runBlocking { prefs.saveExitTimestamp(System.currentTimeMillis() - awayMs) }
                 scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
-                stub.idle(1000) { badge() == count }
+                stub.idle { badge() == count }
                 assertEquals(count, badge())
             }
         }

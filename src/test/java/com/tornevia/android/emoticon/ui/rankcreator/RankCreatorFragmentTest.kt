@@ -45,7 +45,7 @@ class RankCreatorFragmentTest {
                 carousel.scrollToPosition(1)
                 stub.idle(300)
                 carousel.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-                stub.idle(3000) { row(activity, 3) != null }
+                stub.idle { row(activity, 3) != null }
                 val nav = activity.findNavController(R.id.nav_host_fragment)
                 assertEquals(R.id.rankCreatorFragment, nav.currentDestination!!.id)
                 assertEquals(activity.getString(R.string.rank_creator_label, 3), text(row(activity, 0)!!, R.id.text_view_label))

@@ -46,7 +46,7 @@ class RankWeeklyFragmentTest {
             scenario.onActivity { activity ->
                 stub.idle(500)
                 activity.findViewById<RecyclerView>(R.id.carousel).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-                stub.idle(3000) { row(activity, 4) != null }
+                stub.idle { row(activity, 4) != null }
                 assertEquals(R.id.rankWeeklyFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
                 val header = row(activity, 0)!!
                 assertEquals(activity.getString(R.string.rank_weekly), header.findViewById<TextView>(R.id.text_view_title).text.toString())
@@ -65,7 +65,7 @@ class RankWeeklyFragmentTest {
                 assertEquals("emo4", clip.primaryClip!!.getItemAt(0).text)
                 for ((selected, count) in listOf(true to 5, false to 4)) {
                     row(activity, 1)!!.findViewById<View>(R.id.button_like).performClick()
-                    stub.idle(3000) { row(activity, 1)?.findViewById<View>(R.id.button_like)?.isSelected == selected }
+                    stub.idle { row(activity, 1)?.findViewById<View>(R.id.button_like)?.isSelected == selected }
                     val like = row(activity, 1)!!.findViewById<TextView>(R.id.button_like)
                     assertEquals(selected to "$count", like.isSelected to like.text.toString())
                     val id = runBlocking { api.getRankWeekly(eve).data!!.items.first { it.content == "emo4" }.id }

@@ -50,7 +50,7 @@ class ReportDialogTest {
         stub.idle(500)
         val comments = child(page(activity), "CommentsDialog")!!
         val list = comments.requireView().findViewById<RecyclerView>(R.id.list)
-        stub.idle(3000) { list.findViewHolderForAdapterPosition(0) != null }
+        stub.idle { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.button_more).performClick()
         stub.idle(300)
         child(comments, "CommentActionSheet")!!.requireView().findViewById<View>(R.id.textView2).performClick()
@@ -62,7 +62,7 @@ class ReportDialogTest {
         radio?.let { dialog.requireView().findViewById<RadioButton>(it).isChecked = true }
         dialog.requireView().findViewById<EditText>(R.id.editText).setText(reason)
         dialog.requireView().findViewById<View>(R.id.button).performClick()
-        stub.idle(2000) { !dialog.isAdded }
+        stub.idle { !dialog.isAdded }
     }
 
     @Test
@@ -75,7 +75,7 @@ class ReportDialogTest {
             scenario.onActivity { activity ->
                 stub.idle(500)
                 stub.open(activity, "article/$id?title=Title")
-                stub.idle(3000) { activity.findViewById<View>(R.id.skeleton).visibility == View.GONE }
+                stub.idle { activity.findViewById<View>(R.id.skeleton).visibility == View.GONE }
                 val dialog = reportFirstComment(activity, R.id.button_comment)
                 send(dialog, R.id.radio1, "")
                 assertEquals(activity.getString(R.string.report_success), ShadowToast.getTextOfLatestToast())
@@ -106,7 +106,7 @@ class ReportDialogTest {
             scenario.onActivity { activity ->
                 stub.idle(500)
                 stub.open(activity, "emo/$id")
-                stub.idle(3000) { activity.findViewById<TextView>(R.id.textViewContent).text.isNotEmpty() }
+                stub.idle { activity.findViewById<TextView>(R.id.textViewContent).text.isNotEmpty() }
                 val dialog = reportFirstComment(activity, R.id.btn_comment)
                 send(dialog, null, "no type")
                 assertEquals(activity.getString(R.string.report_error_no_type), ShadowToast.getTextOfLatestToast())
