@@ -101,6 +101,10 @@ class EditorFragmentTest {
                 assertEquals(R.id.articleFragment, nav.currentDestination!!.id)
                 val id = nav.currentBackStackEntry!!.arguments!!.getLong("id")
                 assertEquals("Hello", runBlocking { api.getArticleById(bob, id).body.title })
+                // the saved article replaced the editor: Back leaves it for the page before
+                activity.onBackPressedDispatcher.onBackPressed()
+                stub.idle(300)
+                assertEquals(R.id.homeFragment, nav.currentDestination!!.id)
             }
         }
     }
