@@ -45,15 +45,19 @@ class CommentsDialogTest {
     private fun page(activity: MainActivity): Fragment =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
 
-    /** Opens the emoticon's detail by its link and its comments sheet from there. */
-    private fun openComments(activity: MainActivity, id: Long): CommentsDialog {
+    /**
+     * Opens the emoticon's detail by its link and its comments sheet from there, and waits for its
+     * rows, or for the empty state where [empty]: the empty state can also show for a moment while
+     * a refresh that brings rows is being stored.
+     */
+    private fun openComments(activity: MainActivity, id: Long, empty: Boolean = false): CommentsDialog {
         stub.idle(500)
         stub.open(activity, "emo/$id")
         stub.idle { activity.findViewById<TextView>(R.id.textViewContent).text.isNotEmpty() }
         activity.findViewById<View>(R.id.btn_comment).performClick()
         stub.idle(500)
         val dialog = page(activity).childFragmentManager.findFragmentByTag("CommentsDialog") as CommentsDialog
-        stub.idle { rows(dialog).isNotEmpty() || dialog.requireView().findViewById<View>(R.id.description).visibility == View.VISIBLE }
+        stub.idle { if (empty) dialog.requireView().findViewById<View>(R.id.description).visibility == View.VISIBLE else rows(dialog).isNotEmpty() }
         return dialog
     }
 
@@ -90,7 +94,7 @@ class CommentsDialogTest {
 
                 dialog.dismiss()
                 activity.onBackPressedDispatcher.onBackPressed()
-                val none = openComments(activity, empty)
+                val none = openComments(activity, empty, empty = true)
                 assertEquals(View.VISIBLE, none.requireView().findViewById<View>(R.id.skeleton).visibility)
                 assertEquals(activity.getString(R.string.empty_text),
                     none.requireView().findViewById<TextView>(R.id.description).text.toString())
