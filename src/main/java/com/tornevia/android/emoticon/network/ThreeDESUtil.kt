@@ -32,7 +32,6 @@ object ThreeDESUtil {
 
         val ivParams = IvParameterSpec(iv, 0, 8)
         cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParams)
-        cipher.init(Cipher.ENCRYPT_MODE, secretKey)
         return cipher.doFinal(input.toByteArray())
     }
 

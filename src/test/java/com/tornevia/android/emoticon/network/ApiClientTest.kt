@@ -5,6 +5,7 @@ import com.tornevia.android.emoticon.StubServerRule
 import com.tornevia.android.emoticon.domain.repository.UserPreferencesRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -45,5 +46,11 @@ class ApiClientTest {
         val response = api.getHomeEmoticons("", 1, 1)
         assertTrue(response.failed)
         assertTrue(response.exception is java.io.IOException)
+    }
+
+    @Test
+    fun encryptUsesTheIvTakenFromThePassword() {
+        val password = "abcdefghijklmnopqrstuvwx"
+        assertArrayEquals(ThreeDESUtil.encrypt("(^_^)", password), ThreeDESUtil.encrypt("(^_^)", password))
     }
 }
