@@ -100,8 +100,8 @@ class EmoticonDatabaseTest {
         dao.insertDraft(listOf(Draft(id = 2, title = "new", uid = 3, createTime = Date(2000))))
         dao.insertDraft(listOf(Draft(id = 3, title = "other", uid = 4, createTime = Date(3000))))
 
-        assertEquals("new", dao.getMainDraft(3).title)
+        assertEquals("new", dao.getMainDraft(3)?.title)
         dao.deleteDraft(2)
-        assertEquals("old", dao.getMainDraft(3).title)
+        assertEquals("old", dao.getMainDraft(3)?.title)
     }
 }

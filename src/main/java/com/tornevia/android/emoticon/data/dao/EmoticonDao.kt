@@ -225,7 +225,7 @@ interface EmoticonDao {
      * Returns the draft with the latest create_at for this user.
      */
     @Query("SELECT * FROM drafts WHERE uid = :uid ORDER BY create_at DESC LIMIT 1")
-    suspend fun getMainDraft(uid: Long): Draft
+    suspend fun getMainDraft(uid: Long): Draft?
 
     @Query("DELETE FROM drafts WHERE id = :id")
     suspend fun deleteDraft(id: Long)
