@@ -10,6 +10,8 @@ import com.tornevia.android.emoticon.StubServerRule
 import com.tornevia.android.emoticon.data.EmoticonDatabase
 import com.tornevia.android.emoticon.data.model.Emoticon
 import com.tornevia.android.emoticon.data.model.Notify
+import com.tornevia.android.emoticon.domain.paging.ArticleCommentsRemoteMediator
+import com.tornevia.android.emoticon.domain.paging.EmoticonCollectedRemoteMediator
 import com.tornevia.android.emoticon.domain.paging.HomeRemoteMediator
 import com.tornevia.android.emoticon.domain.paging.NotificationsRemoteMediator
 import com.tornevia.android.emoticon.domain.repository.EmoticonRepository
@@ -17,6 +19,7 @@ import com.tornevia.android.emoticon.domain.repository.LoginRepository
 import com.tornevia.android.emoticon.domain.repository.UserPreferencesRepository
 import com.tornevia.android.emoticon.network.ApiClient
 import com.tornevia.android.emoticon.network.request.CreateEmoticonRequest
+import com.tornevia.android.emoticon.network.request.PostArticleCommentRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -112,6 +115,40 @@ class RepositoryTest {
         assertTrue(stored().all { it.isRead })
         assertEquals(0, repository.getUnreadNotificationCount().body.count)
         repository.clearNotify()
+        mediator.loadOnce(LoadType.REFRESH)
+        assertEquals(0, stored().size)
+    }
+
+    @Test
+    fun collectedListKeepsItsCacheAndEmptiesWhenNothingIsCollected() = runBlocking {
+        val api = stub.get<ApiClient>()
+        val token = signUp("keeper")
+        api.createEmoticon(token, CreateEmoticonRequest("(^o^)", "joy"))
+        val id = api.getHomeEmoticons("", 2, 1).body.emoticonList!!.single().id
+        api.collectEmoticon(token, id)
+        val mediator = EmoticonCollectedRemoteMediator(token, api, db)
+        fun stored() = db.emoticonDao().getEmoticonsOfUserCollected().all()
+
+        mediator.loadOnce(LoadType.REFRESH)
+        assertEquals(1, stored().size)
+        assertEquals(RemoteMediator.InitializeAction.SKIP_INITIAL_REFRESH, mediator.initialize())
+        api.collectEmoticon(token, id)
+        mediator.loadOnce(LoadType.REFRESH)
+        assertEquals(0, stored().size)
+    }
+
+    @Test
+    fun articleCommentsGoneFromTheServerLeaveTheCache() = runBlocking {
+        val api = stub.get<ApiClient>()
+        val token = signUp("writer")
+        val article = api.createArticle(token, "Post", "<p>hi</p>").body.id
+        api.postArticleComment(token, PostArticleCommentRequest(article, "nice", 0))
+        val mediator = ArticleCommentsRemoteMediator(token, article, ListOrder.Latest, api, db)
+        fun stored() = db.emoticonDao().getArticleComments(article).all()
+
+        mediator.loadOnce(LoadType.REFRESH)
+        assertEquals(listOf("nice"), stored().map { it.content })
+        api.deleteArticle(token, article)
         mediator.loadOnce(LoadType.REFRESH)
         assertEquals(0, stored().size)
     }

@@ -64,9 +64,15 @@ class ArticleCommentsRemoteMediator(
             val response = apiClient.getArticleComments(token, id, order.type, loadKey)
             if (response.exception != null) return MediatorResult.Error(response.exception!!)
             val comments = response.body!!.comments?: emptyList()
-            // An empty page ends pagination without writing anything, so a refresh that gets no
-            // comments leaves the earlier cached rows and keys in place.
-            if (comments.isEmpty()) return MediatorResult.Success(endOfPaginationReached = true)
+            // An empty page ends pagination; an empty refresh also drops the cached rows and keys,
+            // as the article has no comments left.
+            if (comments.isEmpty()) {
+                if (loadType == LoadType.REFRESH) database.withTransaction {
+                    remoteKeysDao.deleteRemoteKeysByLabel(label)
+                    emoticonDao.clearArticleComments(articleId = id)
+                }
+                return MediatorResult.Success(endOfPaginationReached = true)
+            }
             val paging = response.body.paging
             val isEnd = paging.isEnd
             // Keys and comments change in one transaction, so APPEND never reads a next key that

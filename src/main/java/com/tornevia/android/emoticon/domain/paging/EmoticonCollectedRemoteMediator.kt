@@ -48,11 +48,15 @@ class EmoticonCollectedRemoteMediator(
 			}
 			val body = response.body as GetEmoticonListResponse
 			val data = body.emoticonList ?: emptyList()
-			// An empty page returns before the transaction, so a refresh that yields nothing keeps
-			// the previous rows and keys.
+			// An empty page ends pagination; an empty refresh also drops the previous keys and
+			// collected ids, as nothing is collected any more.
 			var endOfPaginationReached = data.isEmpty()
 			// No more data, finish pagination
 			if (endOfPaginationReached) {
+				if (loadType == LoadType.REFRESH) database.withTransaction {
+					remoteKeysDao.deleteRemoteKeysByLabel(this@EmoticonCollectedRemoteMediator.label)
+					emoticonDao.clearEmoticonsOfUserCollected()
+				}
 				return MediatorResult.Success(endOfPaginationReached = true)
 			}
 			val paging = body.paging
@@ -93,7 +97,7 @@ class EmoticonCollectedRemoteMediator(
 	}
 
 	override suspend fun initialize(): InitializeAction {
-		val cacheTimeout = TimeUnit.SECONDS.convert(30, TimeUnit.MILLISECONDS)
+		val cacheTimeout = TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)
 		val remoteKeys = remoteKeysDao.remoteKeysLabel(label)
 		return if (remoteKeys != null && (System.currentTimeMillis() - remoteKeys.lastUpdated) < cacheTimeout) {
 			InitializeAction.SKIP_INITIAL_REFRESH

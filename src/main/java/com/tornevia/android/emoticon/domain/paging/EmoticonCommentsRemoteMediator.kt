@@ -54,9 +54,13 @@ class EmoticonCommentsRemoteMediator(
             val apiResponse = apiClient.getEmoticonComments(token, emoticonId, order.type, page)
             apiResponse.exception?.let { return MediatorResult.Error(it) }
             val emoticons = apiResponse.body!!.comments ?: listOf()
-            // An empty page ends paging without touching the database, so on REFRESH the
-            // previously cached comments stay.
+            // An empty page ends paging; on REFRESH the emoticon has no comments left, so the
+            // cached ones and their keys go.
             if (emoticons.isEmpty()) {
+                if (loadType == LoadType.REFRESH) database.withTransaction {
+                    remoteKeysDao.deleteRemoteKeysByLabel(label)
+                    emoticonDao.clearEmoticonComments(emoticonId)
+                }
                 return MediatorResult.Success(endOfPaginationReached = true)
             }
             val paging = apiResponse.body!!.paging

@@ -55,9 +55,14 @@ class EmoticonCreatedRemoteMediator(
             if (response.exception != null) return MediatorResult.Error(response.exception!!)
             val apiResponse = response.body as GetEmoticonListResponse
             val items = apiResponse.emoticonList ?: listOf()
-            // An empty page ends paging without touching the database, so a refresh that returns
-            // nothing keeps the previous rows and keys.
-            if (items.isEmpty()) return MediatorResult.Success(true)
+            // An empty page ends paging; an empty refresh also drops the previous rows and keys.
+            if (items.isEmpty()) {
+                if (loadType == LoadType.REFRESH) database.withTransaction {
+                    remoteKeysDao.deleteRemoteKeysByLabel(label)
+                    emoticonDao.clearEmoticonCreated()
+                }
+                return MediatorResult.Success(true)
+            }
 
             val paging = apiResponse.paging
             val endOfPaginationReached = paging.isEnd
