@@ -36,16 +36,14 @@ class EmoticonsController(
         }
     }
     /**
-     * Setting true clears loading and error, then rebuilds.
+     * Set once loading has settled: either value clears loading and error, then rebuilds.
      */
     var isEnd = false
     set(value) {
         field = value
-        if(value) {
-            isLoading = false
-            isError = false
-            requestModelBuild()
-        }
+        isLoading = false
+        isError = false
+        requestModelBuild()
     }
     /**
      * Setting true clears error and rebuilds.

@@ -35,11 +35,9 @@ class AccountArticleController(
     var isEnd = false
         set(value) {
             field = value
-            if (value) {
-                isLoading = false
-                isError = false
-                requestModelBuild()
-            }
+            isLoading = false
+            isError = false
+            requestModelBuild()
         }
 
     override fun buildItemModel(currentPosition: Int, item: ArticleItem?): EpoxyModel<*> {

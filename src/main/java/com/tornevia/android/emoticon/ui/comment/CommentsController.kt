@@ -21,17 +21,15 @@ class CommentsController(private val callback: CallBack) : PagingDataEpoxyContro
     }
 
     /**
-     * Only a true value triggers a rebuild, and it clears loading and error so the end footer
-     * shows alone.
+     * Set once loading has settled: either value clears loading and error and rebuilds, and true
+     * shows the end footer alone.
      */
     var isEnd: Boolean = false
         set(value) {
             field = value
-            if(value){
-                isLoading = false
-                isError = false
-                requestModelBuild()
-            }
+            isLoading = false
+            isError = false
+            requestModelBuild()
         }
 
     var isError: Boolean = false

@@ -24,17 +24,15 @@ class CommunityController(
     }
 
     /**
-     * Setting a status flag to true clears the flags it conflicts with and rebuilds; setting one
-     * to false never rebuilds on its own.
+     * Setting a status flag to true clears the flags it conflicts with and rebuilds; isEnd, set
+     * once loading has settled, clears loading and error and rebuilds for either value.
      */
     var isEnd: Boolean = false
         set(value) {
             field = value
-            if (field == true) {
-                isLoading = false
-                isError = false
-                requestModelBuild()
-            }
+            isLoading = false
+            isError = false
+            requestModelBuild()
         }
 
     var isError: Boolean = false

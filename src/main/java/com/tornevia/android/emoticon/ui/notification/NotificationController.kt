@@ -54,8 +54,8 @@ class NotificationController(
     // Turning one footer state on clears the others and rebuilds the models
     var isLoading: Boolean by Delegates.observable(false) { _, _, newValue ->
         if (newValue){
-            // Writing false here does not trigger a second rebuild, because the observers only act
-            // on true. Setting a flag to false never rebuilds by itself.
+            // Writing false here does not trigger a second rebuild, because this observer and
+            // isError's only act on true.
             isError = false
             requestModelBuild()
         }
@@ -70,11 +70,9 @@ class NotificationController(
      * isEnd is never cleared by the other two flags, so it stays on until set false directly.
      */
     var isEnd: Boolean by Delegates.observable(false) { _, _, newValue ->
-        if (newValue){
-            isLoading = false
-            isError = false
-            requestModelBuild()
-        }
+        isLoading = false
+        isError = false
+        requestModelBuild()
     }
 
     interface CallBack {

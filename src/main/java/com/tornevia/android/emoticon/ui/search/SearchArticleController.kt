@@ -36,11 +36,9 @@ class SearchArticleController(callback: Callback) : PagingDataEpoxyController<Ar
     var isEnd = false
         set(value) {
             field = value
-            if (value) {
-                isLoading = false
-                isError = false
-                requestModelBuild()
-            }
+            isLoading = false
+            isError = false
+            requestModelBuild()
         }
 
     private object Constants {

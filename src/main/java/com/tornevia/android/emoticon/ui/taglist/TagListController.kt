@@ -37,11 +37,9 @@ class TagListController(private val callback: CallBack) : PagingDataEpoxyControl
     var isEnd = false
         set(value) {
             field = value
-            if (value) {
-                isLoading = false
-                isError = false
-                requestModelBuild()
-            }
+            isLoading = false
+            isError = false
+            requestModelBuild()
         }
 
     /**

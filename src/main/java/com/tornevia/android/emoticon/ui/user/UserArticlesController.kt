@@ -33,11 +33,9 @@ class UserArticlesController(private val callback: Callback) : PagingDataEpoxyCo
     var isEnd = false
         set(value) {
             field = value
-            if (value) {
-                isLoading = false
-                isError = false
-                requestModelBuild()
-            }
+            isLoading = false
+            isError = false
+            requestModelBuild()
         }
 
     override fun buildItemModel(currentPosition: Int, item: ArticleItem?): EpoxyModel<*> =

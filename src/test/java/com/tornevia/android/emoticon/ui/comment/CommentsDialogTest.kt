@@ -6,12 +6,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.epoxy.EpoxyControllerAdapter
 import com.tornevia.android.emoticon.R
 import com.tornevia.android.emoticon.StubServerRule
 import com.tornevia.android.emoticon.data.model.Emoticon
 import com.tornevia.android.emoticon.network.ApiClient
 import com.tornevia.android.emoticon.network.request.CreateEmoticonRequest
 import com.tornevia.android.emoticon.network.request.PostEmoticonCommentRequest
+import com.tornevia.android.emoticon.ui.epoxy.CommentCell
+import com.tornevia.android.emoticon.ui.epoxy.LoadingEpoxyCell
 import com.tornevia.android.emoticon.ui.main.MainActivity
 import com.tornevia.android.emoticon.ui.report.ReportDialog
 import kotlinx.coroutines.runBlocking
@@ -98,6 +101,22 @@ class CommentsDialogTest {
                 assertEquals(View.VISIBLE, none.requireView().findViewById<View>(R.id.skeleton).visibility)
                 assertEquals(activity.getString(R.string.empty_text),
                     none.requireView().findViewById<TextView>(R.id.description).text.toString())
+            }
+        }
+    }
+
+    @Test
+    fun aPageThatLoadedWithMoreToComeLeavesNoLoadingFooter() {
+        val id = emoticon(stub.signUp("ann"), *Array(100) { "c$it" })
+        stub.signIn("bob")
+        stub.launch().use { scenario ->
+            scenario.onActivity { activity ->
+                val dialog = openComments(activity, id)
+                val models = { (list(dialog).adapter as EpoxyControllerAdapter).copyOfModels }
+                stub.idle { models().count { it is CommentCell } > 20 }
+                stub.idle(1000)
+                assertTrue(models().count { it is CommentCell } < 100)
+                assertFalse(models().any { it is LoadingEpoxyCell })
             }
         }
     }
