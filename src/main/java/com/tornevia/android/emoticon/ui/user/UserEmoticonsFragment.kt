@@ -52,13 +52,13 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
             )
         }
     }
-    val controller = EmoticonsController(this)
+    lateinit var controller: EmoticonsController
     lateinit var binding: LayoutEpoxyBinding
     var scrollJob: Job? = null
     /**
      * Set only after a like succeeds, so the reload that follows is treated as an in-place change.
      * While it is true, the load-state listener and the scroll restore below do nothing, and the
-     * list keeps its position. Retry, doRequest and onStop reset it.
+     * list keeps its position. The end of that refresh, retry, doRequest and onStop reset it.
      */
     private var isPartUpdate = false
 
@@ -74,6 +74,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
     @ExperimentalPagingApi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        controller = EmoticonsController(this)
         binding.skeleton.setRetry {
             isPartUpdate = false
             controller.retry()
@@ -132,7 +133,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
         }
         binding.list.setController(controller)
         // 处理请求返回信息
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect { result ->
                 if (result is ViewModelResult.Failure) {
                     getSnackBar(getString(R.string.toast_error, result.error?.message)).show()
@@ -140,7 +141,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
             }
         }
         // 处理列表加载状态
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Together these let the scroll logic run once per finished refresh, not on every
             // append or prepend state change.
             controller.loadStateFlow
@@ -164,6 +165,10 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
                                 binding.list.scrollToPosition(0)
                             }
                         }
+                    } else {
+                        // The refresh that a like caused has finished, so later states are
+                        // handled again.
+                        isPartUpdate = false
                     }
                 }
         }

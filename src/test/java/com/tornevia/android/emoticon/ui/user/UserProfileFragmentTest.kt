@@ -7,15 +7,19 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
+import com.airbnb.epoxy.EpoxyControllerAdapter
 import com.tornevia.android.emoticon.R
 import com.tornevia.android.emoticon.StubServerRule
 import com.tornevia.android.emoticon.network.ApiClient
 import com.tornevia.android.emoticon.network.request.CreateEmoticonRequest
+import com.tornevia.android.emoticon.ui.epoxy.EmoticonCell
+import com.tornevia.android.emoticon.ui.epoxy.EndEpoxyCell
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +81,37 @@ class UserProfileFragmentTest {
                 cells(articles, R.id.text_view_title)[0].performClick()
                 stub.idle(300)
                 assertEquals(R.id.articleFragment, activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id)
+            }
+        }
+    }
+
+    @Test
+    fun afterALikeTheEmoticonsTabStillShowsTheEndOfItsList() {
+        val ann = stub.signIn("ann")
+        val bob = stub.signUp("bob")
+        val api = stub.get<ApiClient>()
+        runBlocking { repeat(70) { api.createEmoticon(bob, CreateEmoticonRequest("(^_^)$it", "smile")) } }
+        stub.launch().use { scenario ->
+            scenario.onActivity { activity ->
+                stub.open(activity, "user/2")
+                val profile = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+                    .childFragmentManager.primaryNavigationFragment as UserProfileFragment
+                val page = { profile.childFragmentManager.fragments.firstOrNull { it is UserEmoticonsFragment } }
+                val list = { page()!!.requireView().findViewById<RecyclerView>(R.id.list) }
+                stub.idle { page()?.view != null && list().childCount > 0 }
+                list().getChildAt(0).findViewById<View>(R.id.button_like).performClick()
+                stub.idle { runBlocking { api.getEmoticonCollected(ann, 1).body.emoticonList!!.size } == 1 }
+                stub.idle(1000)
+                val models = { (list().adapter as EpoxyControllerAdapter).copyOfModels }
+                stub.idle {
+                    list().measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+                    list().layout(0, 0, 1200, 20000)
+                    models().count { it is EmoticonCell } == 70
+                }
+                stub.idle(500)
+                assertEquals(70, models().count { it is EmoticonCell })
+                assertTrue(models().last() is EndEpoxyCell)
             }
         }
     }
