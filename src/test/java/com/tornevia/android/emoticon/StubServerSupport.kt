@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -17,6 +18,7 @@ import com.tornevia.android.emoticon.domain.repository.UserPreferencesRepository
 import com.tornevia.android.emoticon.network.ApiClient
 import com.tornevia.android.emoticon.stub.StubServer
 import com.tornevia.android.emoticon.ui.main.MainActivity
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.koin.core.context.loadKoinModules
@@ -33,6 +35,9 @@ fun fragment(activity: FragmentActivity): Fragment =
 /** The text of the snackbar that [activity] shows, or null. */
 fun snackbar(activity: Activity): String? =
     activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+/** The coroutines that run in [fragment]'s own lifecycle scope, which outlives its views. */
+fun running(fragment: Fragment) = fragment.lifecycleScope.coroutineContext.job.children.count { it.isActive }
 
 /** Starts the server stand-in and points the app's BASE_URL (Koin, started by the application) at it. */
 class StubServerRule : ExternalResource() {

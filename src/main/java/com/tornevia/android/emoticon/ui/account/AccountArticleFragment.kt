@@ -48,7 +48,7 @@ class AccountArticleFragment : Fragment(), AccountArticleController.Callback {
 
     private val args: AccountArticleFragmentArgs by navArgs()
 
-    private val controller = AccountArticleController(callback = this)
+    private lateinit var controller: AccountArticleController
     private lateinit var binding: FragmentAccountSubPageBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -58,6 +58,7 @@ class AccountArticleFragment : Fragment(), AccountArticleController.Callback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        controller = AccountArticleController(callback = this)
 
         val title = when (args.category) {
             AccountArticleCategory.Liked -> R.string.article_like
@@ -129,7 +130,7 @@ class AccountArticleFragment : Fragment(), AccountArticleController.Callback {
 
         binding.list.setController(controller)
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Fires once per completed refresh: append or prepend changes keep the same refresh
             // value and are dropped, and Loading or Error refreshes are filtered out.
             controller.loadStateFlow
@@ -157,7 +158,7 @@ class AccountArticleFragment : Fragment(), AccountArticleController.Callback {
                 }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect { result ->
                 if(result is ViewModelResult.Failure) {
                     getSnackBar(getString(R.string.toast_error, result.error?.message)).show()

@@ -134,7 +134,7 @@ class EmoticonCollectedFragment : Fragment(), EmoticonsController.CallBack, Comm
             controller.refresh()
         }
         binding.list.setController(controller)
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             controller.loadStateFlow
                 .distinctUntilChangedBy { it.refresh }
                 .filter { it.refresh is LoadState.NotLoading }
@@ -160,7 +160,7 @@ class EmoticonCollectedFragment : Fragment(), EmoticonsController.CallBack, Comm
                     }
                 }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect {
                 when (it) {
                     is ViewModelResult.Failure -> {

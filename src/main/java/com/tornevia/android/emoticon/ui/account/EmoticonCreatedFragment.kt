@@ -138,7 +138,7 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
         // Restores or resets the scroll position after each refresh that finishes.
         // distinctUntilChangedBy on refresh plus the NotLoading filter means this runs once per
         // completed refresh, not on every append or prepend update.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             controller.loadStateFlow.distinctUntilChangedBy {
                 it.refresh
             }.filter {
@@ -162,7 +162,7 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect { event ->
                 when (event) {
                     is ViewModelResult.Failure -> {

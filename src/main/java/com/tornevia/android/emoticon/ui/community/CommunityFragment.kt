@@ -136,7 +136,7 @@ class CommunityFragment : Fragment(), CommunityController.Callback {
 
         // Runs once per completed refresh: repeated NotLoading states with the same refresh value
         // are dropped, and Loading or Error refreshes never restore scroll.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             controller.loadStateFlow
                 .distinctUntilChangedBy { it.refresh }
                 .filter { it.refresh is LoadState.NotLoading }
@@ -163,7 +163,7 @@ class CommunityFragment : Fragment(), CommunityController.Callback {
                 }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect { result ->
                 if (result is ViewModelResult.Failure) {
                     getSnackBar(

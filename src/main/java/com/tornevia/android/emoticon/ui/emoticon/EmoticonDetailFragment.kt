@@ -142,7 +142,7 @@ class EmoticonDetailFragment : Fragment(), CommentsDialog.Callback {
 
         // Collected only while the fragment is at least started, so error snackbars are not shown
         // while it is in the background.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect {
                 if (it is ViewModelResult.Failure) {
                     getSnackBar(getString(R.string.toast_error, it.error?.message)).show()

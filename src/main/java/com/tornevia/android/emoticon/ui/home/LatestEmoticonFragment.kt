@@ -124,7 +124,7 @@ class LatestEmoticonFragment : Fragment(),
         binding.list.setController(controller)
         // This runs once each time a refresh finishes, not on every load-state change, because it
         // reacts only when the refresh state changes to NotLoading.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             controller.loadStateFlow
                 .distinctUntilChangedBy { it.refresh }
                 .filter { it.refresh is LoadState.NotLoading }
@@ -150,7 +150,7 @@ class LatestEmoticonFragment : Fragment(),
 
                 }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect { event ->
                 when (event) {
                     is ViewModelResult.Failure -> getSnackBar(getString(R.string.toast_error, event.error?.message)).show()

@@ -117,7 +117,7 @@ class PopularEmoticonFragment : Fragment(), EmoticonsController.CallBack, Commen
         }
 
         // for scroll to position after data refresh
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Keying on refresh alone makes this run once each time a refresh finishes, not on
             // every append or prepend update.
             controller.loadStateFlow
@@ -147,7 +147,7 @@ class PopularEmoticonFragment : Fragment(), EmoticonsController.CallBack, Commen
                 }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect {
                 if (it is ViewModelResult.Failure) {
                     getSnackBar(getString(R.string.toast_error, it.error?.message)).show()

@@ -72,7 +72,7 @@ class LoginFragment: Fragment() {
 
         // launchWhenStarted pauses collection while the fragment is below STARTED, so the binding
         // and view touched below exist whenever an event is handled.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect { event ->
                 when(event) {
                     is ViewModelResult.Success<*> -> {

@@ -71,7 +71,7 @@ class RegisterFragment : Fragment() {
         }
         // Collection pauses while the fragment is below STARTED and is cancelled when its
         // lifecycle is destroyed.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect { result ->
                 when (result) {
                     is ViewModelResult.Success<*> -> {

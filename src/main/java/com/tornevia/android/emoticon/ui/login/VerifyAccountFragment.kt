@@ -80,7 +80,7 @@ class VerifyAccountFragment : Fragment() {
         }
         // Collection pauses while the fragment is stopped, so snackbars are not made against a
         // stopped view.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect {
                 if (it is ViewModelResult.Failure) {
                     Snackbar.make(

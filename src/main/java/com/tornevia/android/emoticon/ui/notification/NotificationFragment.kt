@@ -138,7 +138,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
         }
         binding.list.setController(controller)
         // restore last scroll position
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Emits only when the refresh state itself changes, and only once it settles to
             // NotLoading, so append and prepend updates never move the scroll position.
             controller.loadStateFlow
@@ -163,7 +163,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
                     }
                 }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect { result ->
                 if (result is ViewModelResult.Failure) {
                     getSnackBar(getString(R.string.toast_error, result.error?.message)).show()

@@ -67,7 +67,7 @@ class RankCreatorFragment : Fragment(), RankCreatorController.Callback {
         }
         // Only Loading and Failure events change state here. Success data arrives through
         // vm.items, whose setter clears both flags.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect { result ->
                 when (result) {
                     is ViewModelResult.Loading -> controller.isLoading = true

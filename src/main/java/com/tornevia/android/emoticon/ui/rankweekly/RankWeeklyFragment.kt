@@ -87,7 +87,7 @@ class RankWeeklyFragment : Fragment(),
         }
         // Collection is suspended while the fragment is below STARTED. Results other than Loading
         // and Failure are ignored here.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect {
                 when (it) {
                     is ViewModelResult.Loading -> {

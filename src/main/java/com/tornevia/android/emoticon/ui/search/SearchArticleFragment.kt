@@ -34,7 +34,7 @@ class SearchArticleFragment(var initQuery: String? = null) : Fragment(), SearchA
         viewModelFactory { SearchArticleViewModel(getKoin().get<EmoticonRepository>()) }
     }
     private lateinit var binding: FragmentSearchArticleBinding
-    private val controller: SearchArticleController = SearchArticleController(this)
+    private lateinit var controller: SearchArticleController
     private var job: Job? = null
     private var scrollJob: Job? = null
 
@@ -49,6 +49,7 @@ class SearchArticleFragment(var initQuery: String? = null) : Fragment(), SearchA
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        controller = SearchArticleController(this)
         binding.skeleton.setRetry { controller.retry() }
         // Shows the skeleton while the first page loads, when it fails, or when it finishes with
         // no items; otherwise the list is shown and the footer state is set from append and
@@ -110,7 +111,7 @@ class SearchArticleFragment(var initQuery: String? = null) : Fragment(), SearchA
             }
         }
         binding.list.setController(controller)
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Fires once for each refresh that finishes: repeated emissions with the same refresh
             // state are dropped, and only NotLoading passes.
             controller.loadStateFlow
@@ -140,7 +141,7 @@ class SearchArticleFragment(var initQuery: String? = null) : Fragment(), SearchA
                     }
                 }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect {
                 if (it is ViewModelResult.Failure) {
                     val error = it.error

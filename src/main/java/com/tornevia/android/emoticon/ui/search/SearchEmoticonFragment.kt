@@ -52,7 +52,7 @@ class SearchEmoticonFragment(var initQuery: String? = null) : Fragment(), Emotic
 
     private var job: Job? = null
     private var scrollJob: Job? = null
-    private val controller = EmoticonsController(this)
+    private lateinit var controller: EmoticonsController
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -65,6 +65,7 @@ class SearchEmoticonFragment(var initQuery: String? = null) : Fragment(), Emotic
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        controller = EmoticonsController(this)
 
         binding.list.setController(controller)
         binding.skeleton.setRetry {
@@ -130,7 +131,7 @@ class SearchEmoticonFragment(var initQuery: String? = null) : Fragment(), Emotic
         }
         // This fires once per finished refresh: repeated states with the same refresh value are
         // dropped, and only NotLoading passes.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             controller.loadStateFlow
                 .distinctUntilChangedBy { it.refresh }
                 .filter { it.refresh is LoadState.NotLoading }
@@ -155,7 +156,7 @@ class SearchEmoticonFragment(var initQuery: String? = null) : Fragment(), Emotic
                 }
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect {
                 if (it is ViewModelResult.Failure) {
                     getSnackBar(getString(R.string.toast_error, it.error?.message)).show()

@@ -53,7 +53,7 @@ open class TagPopularChildFragment :
             TagViewModel(get(), get())
         }
     }
-    val controller: EmoticonsController = EmoticonsController(this)
+    lateinit var controller: EmoticonsController
     /**
      * Requires the parent fragment to be a TagFragment.
      */
@@ -73,6 +73,7 @@ open class TagPopularChildFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        controller = EmoticonsController(this)
 
         binding.skeleton.setRetry {
             controller.retry()
@@ -127,7 +128,7 @@ open class TagPopularChildFragment :
         binding.list.setController(controller)
 
         //schedule to onRestoreInstanceState and scroll to top
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Fires only when the refresh state changes to NotLoading, not on every append or
             // prepend update.
             controller.loadStateFlow
@@ -153,7 +154,7 @@ open class TagPopularChildFragment :
                 }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent
                 .collect {
                     if (it is ViewModelResult.Failure) getSnackBar(getString(R.string.toast_error, it.error?.message)).show()

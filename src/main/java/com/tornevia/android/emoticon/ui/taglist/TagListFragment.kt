@@ -39,7 +39,7 @@ class TagListFragment : Fragment(), TagListController.CallBack{
     var scrollJob: Job? = null
     private var job: Job? = null
 
-    private val controller = TagListController(this)
+    private lateinit var controller: TagListController
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -53,6 +53,7 @@ class TagListFragment : Fragment(), TagListController.CallBack{
     @ExperimentalPagingApi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        controller = TagListController(this)
 
         // TopAppBar
         binding.appBar.setOnMenuItemClickListener {
@@ -137,7 +138,7 @@ class TagListFragment : Fragment(), TagListController.CallBack{
             }
         }
         // scroll back to the top once a refresh has finished
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Only a change in the refresh state passes through, so append and prepend updates
             // never trigger the scroll.
             controller.loadStateFlow
@@ -158,7 +159,7 @@ class TagListFragment : Fragment(), TagListController.CallBack{
                 }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect {
                 when (it) {
                     is ViewModelResult.Failure -> getSnackBar(getString(R.string.toast_error, it.error?.message)).show()

@@ -37,7 +37,7 @@ class UserArticlesFragment : Fragment(), UserArticlesController.Callback {
             UserArticlesViewModel(getKoin().get(), uid)
         }
     }
-    private val controller = UserArticlesController(this)
+    private lateinit var controller: UserArticlesController
     lateinit var binding: FragmentUserArticlesBinding
     private var job: Job? = null
     private var scrollJob: Job? = null
@@ -59,6 +59,7 @@ class UserArticlesFragment : Fragment(), UserArticlesController.Callback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        controller = UserArticlesController(this)
         binding.skeleton.setRetry { controller.retry() }
         controller.addLoadStateListener {
             // The skeleton covers loading, errors and an empty first page
@@ -107,7 +108,7 @@ class UserArticlesFragment : Fragment(), UserArticlesController.Callback {
         }
         binding.list.setController(controller)
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             controller.loadStateFlow
                 .distinctUntilChangedBy { it.refresh }
                 .filter { it.refresh is LoadState.NotLoading }
@@ -131,7 +132,7 @@ class UserArticlesFragment : Fragment(), UserArticlesController.Callback {
                 }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect {
                 when (it) {
                     is ViewModelResult.Failure -> getSnackBar(getString(R.string.toast_error, it.error?.message)).show()

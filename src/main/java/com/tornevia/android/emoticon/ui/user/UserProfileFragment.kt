@@ -72,7 +72,7 @@ class UserProfileFragment : Fragment() {
             }
         }
         // Collects only while started, so failure snackbars are not made against a stopped view.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect {
                 if( it is ViewModelResult.Failure ){
                     Snackbar.make(

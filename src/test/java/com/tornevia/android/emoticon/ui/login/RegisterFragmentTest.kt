@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.login
 
+import com.tornevia.android.emoticon.running
 import com.tornevia.android.emoticon.snackbar
 import android.app.Activity
 import android.view.View
@@ -69,6 +70,24 @@ class RegisterFragmentTest {
         val web = login.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
             .childFragmentManager.primaryNavigationFragment!!.view as WebView
         assertEquals("https://app.example/#/privacy", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun aSignInScreenLeftAndReturnedToRunsOneSetOfCollectors() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        fun leaveAndReturn(button: Int) {
+            stub.idle(300)
+            val screen = login.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+            val before = running(screen)
+            login.findViewById<View>(button).performClick()
+            stub.idle(300)
+            login.onBackPressedDispatcher.onBackPressed()
+            stub.idle(300)
+            assertEquals(before, running(screen))
+        }
+        leaveAndReturn(R.id.tip2)
+        login.findViewById<View>(R.id.tip2).performClick()
+        leaveAndReturn(R.id.privacy2)
     }
 
     private fun openRegister(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get().also {

@@ -11,6 +11,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.tornevia.android.emoticon.LoginReason
 import com.tornevia.android.emoticon.R
 import com.tornevia.android.emoticon.StubServerRule
+import com.tornevia.android.emoticon.fragment
+import com.tornevia.android.emoticon.running
 import com.tornevia.android.emoticon.data.model.Emoticon
 import com.tornevia.android.emoticon.domain.repository.UserPreferencesRepository
 import com.tornevia.android.emoticon.network.ApiClient
@@ -52,6 +54,35 @@ class MainActivityTest {
                 stub.open(activity, "search?query=cat")
                 assertEquals(R.id.searchFragment, nav.currentDestination!!.id)
                 assertEquals(View.GONE, bar.visibility)
+            }
+        }
+    }
+
+    @Test
+    fun aScreenLeftForAnotherAndReturnedToRunsOneSetOfCollectors() {
+        val ann = stub.signIn("ann")
+        val api = stub.get<ApiClient>()
+        val id = runBlocking { (api.createEmoticon(ann, CreateEmoticonRequest("(^_^)", "cat")).data as Emoticon).id }
+        runBlocking { api.collectEmoticon(ann, id) }
+        stub.launch().use { scenario ->
+            stub.idle(500)
+            scenario.onActivity { activity ->
+                val bar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+                for (way in listOf("home", "community", "notify", "weeklyrank", "me/emo/create", "me/emo/collect",
+                        "user/1", "tag/cat?order=1", "emo/$id")) {
+                    when (way) {
+                        "home" -> {}
+                        "community" -> bar.selectedItemId = R.id.communityFragment
+                        else -> stub.open(activity, way)
+                    }
+                    stub.idle(1000)
+                    val screens = fragment(activity).let { listOf(it) + it.childFragmentManager.fragments }
+                    val before = screens.map(::running)
+                    stub.open(activity, "search?query=x")
+                    activity.onBackPressedDispatcher.onBackPressed()
+                    stub.idle(1000)
+                    assertEquals(way, before, screens.map(::running))
+                }
             }
         }
     }
