@@ -156,7 +156,7 @@ class AccountFragment : Fragment() {
         }
         // Collection pauses while the fragment is below STARTED, so the UI is not touched when
         // hidden.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect { result ->
                 when (result) {
                     is ViewModelResult.Failure -> {
@@ -270,6 +270,7 @@ class AccountFragment : Fragment() {
             LogUtil.d("REQUEST_IMAGE_PICK", "count is null")
         } else if (returnCursor.count == 0) {
             LogUtil.d("REQUEST_IMAGE_PICK", "count is 0")
+            returnCursor.close()
         } else {
             // copy the picked image into the cache dir under its display name, then upload it
             val nameIndex = returnCursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)
@@ -292,8 +293,8 @@ class AccountFragment : Fragment() {
                 pfd.close()
                 return
             }
-            val outputStream = FileOutputStream(f)
-            fd.copyTo(outputStream)
+            // The descriptor and both streams are closed once the copy ends, also when it fails.
+            pfd.use { fd.use { FileOutputStream(f).use { outputStream -> fd.copyTo(outputStream) } } }
             vm.uploadImage(f)
         }
     }

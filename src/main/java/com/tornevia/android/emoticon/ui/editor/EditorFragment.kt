@@ -335,6 +335,7 @@ class EditorFragment : Fragment(), LinkDialog.LinkDialogListener {
             LogUtil.d("REQUEST_IMAGE_PICK", "count is null")
         } else if (mCursor.count == 0) {
             LogUtil.d("REQUEST_IMAGE_PICK", "count is 0")
+            mCursor.close()
         } else {
             val nameIndex = mCursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)
             mCursor.moveToFirst()
@@ -348,8 +349,10 @@ class EditorFragment : Fragment(), LinkDialog.LinkDialogListener {
             val inputStream = FileInputStream(parcelFileDescriptor.fileDescriptor)
             // keep only the last path segment so the copy stays inside the cache dir
             val file = File(requireContext().cacheDir, File(galleryFileName).name)
-            val outputStream = FileOutputStream(file)
-            inputStream.copyTo(outputStream)
+            // The descriptor and both streams are closed once the copy ends, also when it fails.
+            parcelFileDescriptor.use {
+                inputStream.use { FileOutputStream(file).use { outputStream -> inputStream.copyTo(outputStream) } }
+            }
             vm.uploadImage(file)
         }
     }
