@@ -142,7 +142,7 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
         binding.buttonCollect.setOnClickListener { vm.doCollect(articleId) }
         // Events are collected only while the fragment is at least started. Collection is
         // suspended otherwise.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             vm.resultEvent.collect {
                 when (it) {
                     is ViewModelResult.Failure -> {
@@ -214,7 +214,8 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
             // does not pass through here.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                startActivity(intent)
+                // As in handleLink, only a link that some activity can handle is started.
+                if (intent.resolveActivity(requireActivity().packageManager) != null) startActivity(intent)
                 return true
             }
 

@@ -1,5 +1,6 @@
 package com.tornevia.android.emoticon.ui.article
 
+import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -60,10 +61,10 @@ class ArticleViewModel(
 
     /**
      * For example, id 42 and title "Hi" give the path "article/42?title=Hi", which is passed to
-     * Utils.getFullDeepLink.
+     * Utils.getFullDeepLink. The title is encoded, so "a&b" stays one query value.
      */
     fun setDeepLink(id: Long, title: String) {
-        deepLink = Utils.getFullDeepLink("article/$id".plus("?title=$title"))
+        deepLink = Utils.getFullDeepLink("article/$id".plus("?title=${Uri.encode(title)}"))
     }
 
     fun doRequest(id: Long) {
