@@ -28,7 +28,7 @@ class PostCommentViewModel(
         if (_postCommentRequesting.value == true) return
 
         viewModelScope.launch {
-            _postCommentRequesting.postValue(true)
+            _postCommentRequesting.value = true
             when(host) {
                 is CommentHost.Emoticon -> postEmoticonComment(content)
                 is CommentHost.Article -> postArticleComment(content)

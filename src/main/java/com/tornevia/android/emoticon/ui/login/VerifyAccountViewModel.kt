@@ -28,7 +28,7 @@ class VerifyAccountViewModel(
         // A null flag counts as blocked, so calls return here while a request or countdown is
         // running.
         if (!(_canSendCode.value ?: false)) return
-        _canSendCode.postValue(false)
+        _canSendCode.value = false
         viewModelScope.launch {
             val result = repository.sendVerifyCode(email)
             // A failed request re-enables sending at once, without a countdown.
