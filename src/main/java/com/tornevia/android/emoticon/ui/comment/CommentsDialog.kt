@@ -86,6 +86,8 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
     @OptIn(ExperimentalPagingApi::class)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // onAttach has already dismissed a dialog without a host, and the view model needs one.
+        if (callback.commentsDialogGetHost() == null) return
         binding.buttonClose.setOnClickListener { dismiss() }
         binding.postComment.setOnClickListener { showPostCommentDialog(null) }
         binding.buttonPopular.setOnClickListener { vm.switchOrder(ListOrder.Popular) }
