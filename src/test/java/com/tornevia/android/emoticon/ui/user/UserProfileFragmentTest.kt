@@ -32,11 +32,11 @@ class UserProfileFragmentTest {
     @get:Rule
     val stub = StubServerRule()
 
-    private fun cells(page: Fragment, textId: Int): List<View> {
+    private fun cells(page: Fragment, textId: Int, height: Int = 4000): List<View> {
         val list = page.view?.findViewById<RecyclerView>(R.id.list) ?: return emptyList()
         list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1200, 4000)
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1200, height)
         return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(textId) != null }
     }
 
@@ -103,12 +103,7 @@ class UserProfileFragmentTest {
                 stub.idle { runBlocking { api.getEmoticonCollected(ann, 1).body.emoticonList!!.size } == 1 }
                 stub.idle(1000)
                 val models = { (list().adapter as EpoxyControllerAdapter).copyOfModels }
-                stub.idle {
-                    list().measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-                    list().layout(0, 0, 1200, 20000)
-                    models().count { it is EmoticonCell } == 70
-                }
+                stub.idle { cells(page()!!, R.id.text_view_content, 20000).isNotEmpty() && models().count { it is EmoticonCell } == 70 }
                 stub.idle(500)
                 assertEquals(70, models().count { it is EmoticonCell })
                 assertTrue(models().last() is EndEpoxyCell)
