@@ -10,7 +10,7 @@ object RemoteKeysLabel {
         ListOrder.Latest -> "home_latest"
     }
     fun getEmoticonCommentsLabel(emoticonId: Long) = "emoticon_comments_$emoticonId"
-    fun getArticleCommentsLabel(emoticonId: Long) = "article_comments_$emoticonId"
+    fun getArticleCommentsLabel(articleId: Long) = "article_comments_$articleId"
     val emoticonCreatedLabel = "emoticon_created"
     val notificationLabel = "notifications"
     val tagListLabel = "tags"
