@@ -56,18 +56,18 @@ object Utils {
         var value = decPart
         var numerator = 1.0
         var denominator = 0.0
-        var remainder = 0.0
-        var prevNumerator = 1.0
+        var prevNumerator = 0.0
+        var prevDenominator = 1.0
         // Continued-fraction convergents, stopping at relative error within 1e-6. E.g. 2.5 gives
         // (2, 1, 2), and 3.0 gives (3, 0, 1).
         while (true) {
             val integerPart = floor(value)
-            val temp = numerator
-            numerator = integerPart * numerator + remainder
-            remainder = temp
-            val temp2 = denominator
-            denominator = integerPart * denominator + prevNumerator
-            prevNumerator = temp2
+            val oldNumerator = numerator
+            numerator = integerPart * numerator + prevNumerator
+            prevNumerator = oldNumerator
+            val oldDenominator = denominator
+            denominator = integerPart * denominator + prevDenominator
+            prevDenominator = oldDenominator
             value = 1 / (value - integerPart)
             if (!(abs(decPart - numerator / denominator) > decPart * tolerance)) {
                 return Triple(intPart, numerator.toInt(), denominator.toInt())
