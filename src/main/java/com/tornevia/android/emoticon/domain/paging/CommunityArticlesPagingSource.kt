@@ -25,7 +25,7 @@ class CommunityArticlesPagingSource(
             val nextPage = body.paging.nextPage
             // nextKey is nextPage only when it is above 1 and differs from currentPage; otherwise
             // null stops appending. Example: current 2, next 3 gives key 3.
-            val prevPage = if (nextPage > 1) {
+            val nextKey = if (nextPage > 1) {
                 if (nextPage == body.paging.currentPage) {
                     null
                 } else {
@@ -37,7 +37,7 @@ class CommunityArticlesPagingSource(
             LoadResult.Page(
                 data = data,
                 prevKey = null,
-                nextKey = prevPage
+                nextKey = nextKey
             )
         } else {
             LoadResult.Error(response.exception!!)

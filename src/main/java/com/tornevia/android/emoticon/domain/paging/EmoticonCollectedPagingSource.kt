@@ -21,7 +21,7 @@ class EmoticonCollectedPagingSource(
 			val nextPage = body.paging.nextPage
 			// Same rule as the articles source: nextPage above 1 and unlike currentPage, else null
 			// ends appending.
-			val prevPage = if (nextPage > 1) {
+			val nextKey = if (nextPage > 1) {
 				if (nextPage == body.paging.currentPage) {
 					null
 				} else {
@@ -33,7 +33,7 @@ class EmoticonCollectedPagingSource(
 			LoadResult.Page(
 				data = data,
 				prevKey = null,
-				nextKey = prevPage
+				nextKey = nextKey
 			)
 		} else {
 			LoadResult.Error(response.exception!!)
