@@ -5,7 +5,6 @@ import androidx.paging.PagingState
 
 import com.tornevia.android.emoticon.network.ApiClient
 import com.tornevia.android.emoticon.network.model.ArticleItem
-import com.tornevia.android.emoticon.network.response.GetArticlesResponse
 
 class CommunityArticlesPagingSource(
     private val apiClient: ApiClient,
@@ -20,7 +19,7 @@ class CommunityArticlesPagingSource(
             page = page
         )
         return if (!response.failed && response.isSuccessful) {
-            val body = response.body as GetArticlesResponse
+            val body = response.body
             val data = body.articles ?: listOf()
             val nextPage = body.paging.nextPage
             // nextKey is nextPage only when it is above 1 and differs from currentPage; otherwise

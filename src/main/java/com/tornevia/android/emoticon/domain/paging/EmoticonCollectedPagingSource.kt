@@ -5,7 +5,6 @@ import androidx.paging.PagingState
 
 import com.tornevia.android.emoticon.data.model.Emoticon
 import com.tornevia.android.emoticon.network.ApiClient
-import com.tornevia.android.emoticon.network.response.GetEmoticonListResponse
 
 class EmoticonCollectedPagingSource(
 	private val apiClient: ApiClient,
@@ -16,7 +15,7 @@ class EmoticonCollectedPagingSource(
 		val page = params.key ?: 1
 		val response = apiClient.getEmoticonCollected(token = token, page = page)
 		return if (!response.failed && response.isSuccessful) {
-			val body = response.body as GetEmoticonListResponse
+			val body = response.body
 			val data = body.emoticonList ?: listOf()
 			val nextPage = body.paging.nextPage
 			// Same rule as the articles source: nextPage above 1 and unlike currentPage, else null

@@ -14,7 +14,6 @@ import com.tornevia.android.emoticon.data.model.RemoteKeys
 import com.tornevia.android.emoticon.data.model.UserCollectedEmoticon
 import com.tornevia.android.emoticon.domain.RemoteKeysLabel
 import com.tornevia.android.emoticon.network.ApiClient
-import com.tornevia.android.emoticon.network.response.GetEmoticonListResponse
 
 import java.util.concurrent.TimeUnit
 
@@ -46,7 +45,7 @@ class EmoticonCollectedRemoteMediator(
 			if (response.exception != null) {
 				return MediatorResult.Error(response.exception!!)
 			}
-			val body = response.body as GetEmoticonListResponse
+			val body = response.body
 			val data = body.emoticonList ?: emptyList()
 			// An empty page ends pagination; an empty refresh also drops the previous keys and
 			// collected ids, as nothing is collected any more.

@@ -14,7 +14,6 @@ import com.tornevia.android.emoticon.data.model.EmoticonCreated
 import com.tornevia.android.emoticon.data.model.RemoteKeys
 import com.tornevia.android.emoticon.domain.RemoteKeysLabel
 import com.tornevia.android.emoticon.network.ApiClient
-import com.tornevia.android.emoticon.network.response.GetEmoticonListResponse
 
 import java.util.concurrent.TimeUnit
 
@@ -53,7 +52,7 @@ class EmoticonCreatedRemoteMediator(
                 page
             )
             if (response.exception != null) return MediatorResult.Error(response.exception!!)
-            val apiResponse = response.body as GetEmoticonListResponse
+            val apiResponse = response.body
             val items = apiResponse.emoticonList ?: listOf()
             // An empty page ends paging; an empty refresh also drops the previous rows and keys.
             if (items.isEmpty()) {
@@ -98,8 +97,7 @@ class EmoticonCreatedRemoteMediator(
                 endOfPaginationReached = endOfPaginationReached
             )
         } catch (e: Exception) {
-            // Any failure, including an unexpected body type in the cast, becomes an Error result
-            // rather than escaping load().
+            // Any failure becomes an Error result rather than escaping load().
             return MediatorResult.Error(e)
         }
     }
