@@ -53,10 +53,10 @@ class EmoticonCommentsRemoteMediator(
         try {
             val apiResponse = apiClient.getEmoticonComments(token, emoticonId, order.type, page)
             apiResponse.exception?.let { return MediatorResult.Error(it) }
-            val emoticons = apiResponse.body!!.comments ?: listOf()
+            val comments = apiResponse.body!!.comments ?: listOf()
             // An empty page ends paging; on REFRESH the emoticon has no comments left, so the
             // cached ones and their keys go.
-            if (emoticons.isEmpty()) {
+            if (comments.isEmpty()) {
                 if (loadType == LoadType.REFRESH) database.withTransaction {
                     remoteKeysDao.deleteRemoteKeysByLabel(label)
                     emoticonDao.clearEmoticonComments(emoticonId)
@@ -89,7 +89,7 @@ class EmoticonCommentsRemoteMediator(
                         )
                     )
                 )
-                emoticonDao.insertEmoticonComments(emoticons)
+                emoticonDao.insertEmoticonComments(comments)
             }
             // The end flag comes from the server's paging info, not from the page size.
             return MediatorResult.Success(endOfPaginationReached)
