@@ -34,15 +34,15 @@ class EmoticonCreatedRemoteMediator(
         loadType: LoadType,
         state: PagingState<Int, Emoticon>
     ): MediatorResult {
-        val currentKey = remoteKeysDao.remoteKeysLabel(label)
+        val storedKeys = remoteKeysDao.remoteKeysLabel(label)
         val page = when (loadType) {
             LoadType.REFRESH -> 1
             // Pages are only ever added after page 1, so there is never anything to prepend.
             LoadType.PREPEND -> return MediatorResult.Success(true)
             LoadType.APPEND -> {
-                if (currentKey?.isEnd == true) return MediatorResult.Success(true)
+                if (storedKeys?.isEnd == true) return MediatorResult.Success(true)
                 // A missing key row or a null nextKey also ends paging.
-                currentKey?.nextKey ?: return MediatorResult.Success(true)
+                storedKeys?.nextKey ?: return MediatorResult.Success(true)
             }
         }
 
@@ -106,9 +106,9 @@ class EmoticonCreatedRemoteMediator(
     override suspend fun initialize(): InitializeAction {
         // One hour is 3,600,000 ms.
         val cacheTimeout = TimeUnit.MILLISECONDS.convert(1, TimeUnit.HOURS)
-        val currentKey = remoteKeysDao.remoteKeysLabel(label)
-        return if (currentKey != null &&
-            (System.currentTimeMillis() - currentKey.lastUpdated) < cacheTimeout
+        val remoteKeys = remoteKeysDao.remoteKeysLabel(label)
+        return if (remoteKeys != null &&
+            (System.currentTimeMillis() - remoteKeys.lastUpdated) < cacheTimeout
         ) {
             InitializeAction.SKIP_INITIAL_REFRESH
         } else {
