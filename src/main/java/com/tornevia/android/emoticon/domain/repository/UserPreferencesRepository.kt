@@ -50,7 +50,7 @@ class UserPreferencesRepository(
     /**
      * Lazy, so SharedPreferences is loaded only on the first token access.
      */
-    private val preferenceManager: SharedPreferences by lazy {
+    private val sharedPreferences: SharedPreferences by lazy {
         PreferenceManager.getDefaultSharedPreferences(context)
     }
 
@@ -170,14 +170,14 @@ class UserPreferencesRepository(
 
     fun setToken(token: String) {
         // apply() commits to disk asynchronously, but getToken sees the new value at once.
-        preferenceManager.edit().putString(Constants.TOKEN_KEY, token).apply()
+        sharedPreferences.edit().putString(Constants.TOKEN_KEY, token).apply()
     }
 
     /**
      * The elvis keeps the result non-null, falling back to DEFAULT_TOKEN.
      */
     fun getToken() =
-        preferenceManager.getString(Constants.TOKEN_KEY, Constants.DEFAULT_TOKEN)
+        sharedPreferences.getString(Constants.TOKEN_KEY, Constants.DEFAULT_TOKEN)
             ?: Constants.DEFAULT_TOKEN
 
     private object Constants {
