@@ -1,6 +1,5 @@
 package com.tornevia.android.emoticon.ui.account
 
-import com.tornevia.android.emoticon.lifecycleActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -197,7 +196,7 @@ class AccountArticleFragment : Fragment(), AccountArticleController.Callback {
     }
 
     override fun articleCellTapUser(item: ArticleItem) {
-        (lifecycleActivity as? MainActivity)?.navigationToUser(SimpleUser(item.author.id, item.author.username, item.author.avatar))
+        (activity as? MainActivity)?.navigationToUser(SimpleUser(item.author.id, item.author.username, item.author.avatar))
     }
 
     override fun articleCellTapContent(item: ArticleItem) {

@@ -1,6 +1,5 @@
 package com.tornevia.android.emoticon.ui.account
 
-import com.tornevia.android.emoticon.lifecycleActivity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -99,7 +98,7 @@ class AccountFragment : Fragment() {
         binding.version.text = "Version 2.1.1"
         binding.logout.setOnClickListener { vm.doLogout() }
         binding.signIn.setOnClickListener {
-            (lifecycleActivity as? MainActivity)?.startLoginActivity()
+            (activity as? MainActivity)?.startLoginActivity()
         }
         binding.emoticonCreate.setOnClickListener{
             goToPage {
@@ -125,7 +124,7 @@ class AccountFragment : Fragment() {
             goToArticlePage(AccountArticleCategory.Created)
         }
         binding.qqCode.setOnClickListener {
-            val clipboard = lifecycleActivity?.getSystemService(
+            val clipboard = activity?.getSystemService(
                 Context.CLIPBOARD_SERVICE
             ) as? ClipboardManager
             val clip = ClipData.newPlainText(

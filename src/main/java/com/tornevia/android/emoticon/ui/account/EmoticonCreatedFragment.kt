@@ -1,6 +1,5 @@
 package com.tornevia.android.emoticon.ui.account
 
-import com.tornevia.android.emoticon.getLifecycleActivity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -205,14 +204,14 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
     }
 
     override fun emoticonCellTapTag(tag: String) {
-        (getLifecycleActivity() as? MainActivity)?.navigationToTag(tag)
+        (activity as? MainActivity)?.navigationToTag(tag)
     }
 
     /**
      * Requires userNickname to be non-null; otherwise the !! throws.
      */
     override fun emoticonCellTapUser(emoticon: Emoticon) {
-        (getLifecycleActivity() as? MainActivity)?.navigationToUser(
+        (activity as? MainActivity)?.navigationToUser(
             SimpleUser(
                 emoticon.userId,
                 emoticon.userNickname!!,
@@ -230,7 +229,7 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
     }
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
-        val clipboard = getLifecycleActivity()?.getSystemService(Context.CLIPBOARD_SERVICE)
+        val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE)
                 as ClipboardManager
         val clip = ClipData.newPlainText(getString(R.string.copy_label), emoticon.content)
         clipboard.setPrimaryClip(clip)

@@ -35,7 +35,6 @@ import com.tornevia.android.emoticon.domain.model.CommentHost
 import com.tornevia.android.emoticon.domain.model.SimpleUser
 import com.tornevia.android.emoticon.domain.repository.EmoticonRepository
 import com.tornevia.android.emoticon.domain.repository.UserPreferencesRepository
-import com.tornevia.android.emoticon.getLifecycleActivity
 import com.tornevia.android.emoticon.ui.ImageGalleryDialog
 import com.tornevia.android.emoticon.ui.comment.CommentsDialog
 import com.tornevia.android.emoticon.ui.components.SkeletonView
@@ -233,7 +232,7 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
     private fun navigateToUser() {
         // Does nothing before the article has loaded.
         articleData?.let {
-            (getLifecycleActivity() as MainActivity).navigationToUser(SimpleUser(it.userId, it.userNickname, it.userAvatar))
+            (activity as MainActivity).navigationToUser(SimpleUser(it.userId, it.userNickname, it.userAvatar))
         }
     }
 
@@ -317,16 +316,16 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
         @JavascriptInterface
         fun navigateToUser() {
             // JavascriptInterface methods run on a WebView background thread, so fragment and UI
-            // work is posted to the main thread. If getLifecycleActivity() returns null, the call
+            // work is posted to the main thread. If activity is null, the call
             // is dropped.
-            fragment.getLifecycleActivity()?.runOnUiThread {
+            fragment.activity?.runOnUiThread {
                 fragment.navigateToUser()
             }
         }
 
         @JavascriptInterface
         fun showActionSheet() {
-            fragment.getLifecycleActivity()?.runOnUiThread {
+            fragment.activity?.runOnUiThread {
                 fragment.showActionSheet()
             }
         }
@@ -340,7 +339,7 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
 
         @JavascriptInterface
         fun previewImage(images: Array<String>, index: Int) {
-            fragment.getLifecycleActivity()?.runOnUiThread {
+            fragment.activity?.runOnUiThread {
                 // The gallery dialog reads these through imageGalleryGetImages and
                 // imageGalleryGetCurrentIndex, so they are stored before the dialog is shown.
                 fragment.previewImages = images.toList()
@@ -353,7 +352,7 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
         fun handleLink(src: String) {
             // Blank links are ignored.
             if (src.isBlank()) return
-            fragment.getLifecycleActivity()?.runOnUiThread {
+            fragment.activity?.runOnUiThread {
                 val uri = Uri.parse(src)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 // The intent starts only if some activity can handle it. Otherwise startActivity

@@ -1,6 +1,5 @@
 package com.tornevia.android.emoticon.ui.comment
 
-import com.tornevia.android.emoticon.getLifecycleActivity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -250,7 +249,7 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
 
     override fun commentCellTapUser(uid: Long, username: String, avatar: String?) {
         // Navigation happens only when the dialog is hosted by MainActivity.
-        val activity = getLifecycleActivity() as? MainActivity
+        val activity = this.activity as? MainActivity
         activity?.navigationToUser(SimpleUser(uid, username, avatar))
     }
 
@@ -297,7 +296,7 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
             CommentActionSheet.Action.DeleteComment -> vm.deleteComment(vm.currentComment!!.commentId)
             CommentActionSheet.Action.CopyComment -> {
                 vm.currentComment?.let {
-                    val clipboard = getLifecycleActivity()?.getSystemService(
+                    val clipboard = activity?.getSystemService(
                         Context.CLIPBOARD_SERVICE
                     ) as? ClipboardManager
                     val clip = ClipData.newPlainText(

@@ -1,6 +1,5 @@
 package com.tornevia.android.emoticon.ui.comment
 
-import com.tornevia.android.emoticon.getLifecycleActivity
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -142,7 +141,7 @@ class PostCommentDialog : BottomSheetDialogFragment() {
     }
 
     private fun hideKeyboard() {
-        (this.getLifecycleActivity()?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(
+        (this.activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(
             view?.windowToken, 0
         )
         binding.editText.clearFocus()

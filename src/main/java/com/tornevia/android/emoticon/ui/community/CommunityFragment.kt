@@ -15,7 +15,6 @@ import com.tornevia.android.emoticon.databinding.FragmentCommunityBinding
 import com.tornevia.android.emoticon.domain.ViewModelResult
 import com.tornevia.android.emoticon.domain.model.SimpleUser
 import com.tornevia.android.emoticon.domain.model.UiArticle
-import com.tornevia.android.emoticon.lifecycleActivity
 import com.tornevia.android.emoticon.network.model.ArticleItem
 import com.tornevia.android.emoticon.ui.components.SkeletonView
 import com.tornevia.android.emoticon.ui.main.MainActivity
@@ -207,13 +206,13 @@ class CommunityFragment : Fragment(), CommunityController.Callback {
     }
 
     override fun articleCellTapUser(item: ArticleItem) {
-        (lifecycleActivity as? MainActivity)?.navigationToUser(
+        (activity as? MainActivity)?.navigationToUser(
             SimpleUser(item.author.id, item.author.username, item.author.avatar)
         )
     }
 
     override fun articleCellTapContent(item: ArticleItem) {
-        (lifecycleActivity as? MainActivity)?.navigationToArticle(
+        (activity as? MainActivity)?.navigationToArticle(
             UiArticle(
                 item.id,
                 item.title ?: "",

@@ -1,6 +1,5 @@
 package com.tornevia.android.emoticon.ui.createemoticon
 
-import com.tornevia.android.emoticon.getLifecycleActivity
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -170,7 +169,7 @@ class CreateEmoticonFragment : Fragment() {
 
     private fun hideKeyboard(){
         // The activity is null when the fragment is detached; then nothing is hidden.
-        val imm = getLifecycleActivity()?.getSystemService(Activity.INPUT_METHOD_SERVICE) as? InputMethodManager
+        val imm = activity?.getSystemService(Activity.INPUT_METHOD_SERVICE) as? InputMethodManager
         imm?.hideSoftInputFromWindow(view?.windowToken, 0)
     }
 }
