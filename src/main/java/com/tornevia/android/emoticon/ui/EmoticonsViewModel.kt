@@ -7,7 +7,6 @@ import com.tornevia.android.emoticon.LoginReason
 import com.tornevia.android.emoticon.data.model.Emoticon
 import com.tornevia.android.emoticon.domain.repository.EmoticonRepository
 import com.tornevia.android.emoticon.domain.repository.UserPreferencesRepository
-import com.tornevia.android.emoticon.network.response.GetCollectEmoticonResponse
 import kotlinx.coroutines.launch
 
 open class EmoticonsViewModel(
@@ -58,9 +57,6 @@ open class EmoticonsViewModel(
                 val response = repository.collectEmoticon(item.id)
                 if (!response.failed && response.isSuccessful) {
                     item.apply {
-                        // The cast narrows response.body for the two assignments below, and throws
-                        // ClassCastException if the body is any other type.
-                        response.body as GetCollectEmoticonResponse
                         collectCount = response.body.collectedCount
                         isCollect = response.body.isCollect
                     }

@@ -115,9 +115,7 @@ class AccountArticleFragment : Fragment(), AccountArticleController.Callback {
                     if (loading != null)
                         controller.isLoading = true
                     else if (loadState.refresh is LoadState.NotLoading && loadState.append is LoadState.NotLoading && loadState.prepend is LoadState.NotLoading) {
-                        // The cast holds because the condition just checked that append is
-                        // NotLoading.
-                        controller.isEnd = (loadState.append as LoadState.NotLoading).endOfPaginationReached
+                        controller.isEnd = loadState.append.endOfPaginationReached
                     }
                 }
             }

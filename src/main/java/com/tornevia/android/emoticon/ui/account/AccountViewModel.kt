@@ -8,7 +8,6 @@ import com.tornevia.android.emoticon.LoginReason
 import com.tornevia.android.emoticon.domain.Utils
 import com.tornevia.android.emoticon.domain.repository.EmoticonRepository
 import com.tornevia.android.emoticon.domain.repository.UserPreferencesRepository
-import com.tornevia.android.emoticon.network.response.GetUploadImageResponse
 import com.tornevia.android.emoticon.ui.BaseViewModel
 import kotlinx.coroutines.launch
 import java.io.File
@@ -52,9 +51,9 @@ class AccountViewModel(
             try {
                 val response = repository.uploadImage(file)
                 // Success needs all three: not failed, a successful response, and a non-null src.
-                if (!response.failed && response.isSuccessful && (response.data as GetUploadImageResponse?)?.src != null) {
+                if (!response.failed && response.isSuccessful && response.data?.src != null) {
                     // isUploading is left true here; resetAvatar clears it.
-                    resetAvatar((response.body as GetUploadImageResponse).src!!)
+                    resetAvatar(response.body.src!!)
                 } else {
                     isUploading = false
                     sendFailureResult(response.exception, TAG_RESET_AVATAR)
