@@ -198,8 +198,7 @@ class EmoticonCollectedFragment : Fragment(), EmoticonsController.CallBack, Comm
         duration: Int = Snackbar.LENGTH_LONG
     ): Snackbar {
         // A null message becomes an empty string.
-        val sb = Snackbar.make(binding.root, message ?: "", duration)
-        return sb
+        return Snackbar.make(binding.root, message ?: "", duration)
     }
 
     override fun doRetry() {

@@ -241,11 +241,10 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
     }
 
     fun showLoading() {
-        val dialog = MaterialAlertDialogBuilder(requireContext())
+        loadingDialog = MaterialAlertDialogBuilder(requireContext())
             .setView(R.layout.alert_dialog_loading)
             .setCancelable(false)
             .create()
-        loadingDialog = dialog
         loadingDialog?.show()
     }
 

@@ -56,9 +56,8 @@ class CommentsController(private val callback: CallBack) : PagingDataEpoxyContro
 
     override fun buildItemModel(currentPosition: Int, item: UiComment?): EpoxyModel<*> {
         // Items must never be null here, so the pager has to run without placeholders.
-        val model = CommentCell(item!!, callback)
+        return CommentCell(item!!, callback)
             .id(item.commentId.toString())
-        return model
     }
 
     /**
