@@ -27,8 +27,7 @@ class SkeletonView(context: Context, attrs: AttributeSet) :
             .apply {
                 // recycle runs in finally so the TypedArray is released even if reading fails.
                 try {
-                    // first attribute of the SkeletonView styleable: custom error text
-                    val text = getString(0)
+                    val text = getString(R.styleable.SkeletonView_skeletonErrorText)
                     if (!text.isNullOrEmpty()) {
                         errorText = text
                     }

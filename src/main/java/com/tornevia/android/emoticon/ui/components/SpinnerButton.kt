@@ -38,8 +38,7 @@ class SpinnerButton(context: Context, attrs: AttributeSet) : FrameLayout(context
     init {
         context.theme.obtainStyledAttributes(attrs, R.styleable.SpinnerButton, 0, 0).apply {
             try {
-                // first attribute of the SpinnerButton styleable: button text
-                setText(this.getString(0) ?: "")
+                setText(this.getString(R.styleable.SpinnerButton_spinnerButtonText) ?: "")
             } finally {
                 recycle()
             }
