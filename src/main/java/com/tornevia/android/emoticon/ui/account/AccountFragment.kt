@@ -163,9 +163,9 @@ class AccountFragment : Fragment() {
                         getSnackBar(getString(R.string.toast_error,result.error?.message)).show()
                     }
                     is ViewModelResult.Loading -> {
-                        // Only the "ResetAvatar" loading state opens the blocking dialog, and
+                        // Only the TAG_RESET_AVATAR loading state opens the blocking dialog, and
                         // other loading tags show nothing.
-                        if (result.tag == "ResetAvatar") showLoading()
+                        if (result.tag == AccountViewModel.TAG_RESET_AVATAR) showLoading()
                     }
                     else -> {
                         // Any result that is neither Failure nor Loading dismisses the dialog.

@@ -152,7 +152,7 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
                     is ViewModelResult.Loading -> {
                         // Only the DeleteArticle tag shows the blocking loading dialog.
                         when (it.tag) {
-                            "DeleteArticle" -> {
+                            ArticleViewModel.TAG_DELETE_ARTICLE -> {
                                 showLoading()
                             }
                         }
@@ -160,7 +160,7 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
                     is ViewModelResult.Success<*> -> {
                         hideLoading()
                         when (it.tag) {
-                            "DeleteArticle" -> {
+                            ArticleViewModel.TAG_DELETE_ARTICLE -> {
                                 // A deleted article has nothing left to show, so the screen is
                                 // closed.
                                 findNavController().navigateUp()

@@ -105,9 +105,9 @@ class PostCommentDialog : BottomSheetDialogFragment() {
                         showToast(getString(R.string.toast_error, result.error?.message))
                     }
                     is ViewModelResult.Success<*> -> {
-                        // Only the "PostComment" tag reacts. Other success tags are ignored.
+                        // Only the POST_COMMENT tag reacts. Other success tags are ignored.
                         when (result.tag) {
-                            "PostComment" -> {
+                            PostCommentViewModel.POST_COMMENT -> {
                                 // Cleared before dismiss() so the dismiss listener stores an empty
                                 // draft instead of the comment that was just posted.
                                 binding.editText.setText("")

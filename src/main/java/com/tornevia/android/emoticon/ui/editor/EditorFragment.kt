@@ -164,21 +164,21 @@ class EditorFragment : Fragment(), LinkDialog.LinkDialogListener {
         }
         // viewModel events
         lifecycleScope.launchWhenStarted {
-            // The tags "DoSave" and "UploadImage" must match the ones the view model emits. Only
-            // these two show the blocking dialog, but a Failure with any tag hides it.
+            // Only the save and upload tags show the blocking dialog, but a Failure with any tag
+            // hides it.
             vm.resultEvent.collect { result ->
                 when {
                     result is ViewModelResult.Loading -> when (result.tag) {
-                        "DoSave", "UploadImage" -> showLoading()
+                        EditorViewModel.TAG_SAVE, EditorViewModel.TAG_UPLOAD_IMAGE -> showLoading()
                     }
                     result is ViewModelResult.Success<*> -> when (result.tag) {
-                        "DoSave" -> {
+                        EditorViewModel.TAG_SAVE -> {
                             hideLoading()
                             (result.body as? UiArticle)?.let {
                                 goToArticle(it)
                             }
                         }
-                        "UploadImage" -> {
+                        EditorViewModel.TAG_UPLOAD_IMAGE -> {
                             hideLoading()
                             // If the body is not a GetUploadImageResponse, the dialog still closes
                             // but no image is inserted.
