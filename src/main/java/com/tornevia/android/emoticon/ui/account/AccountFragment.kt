@@ -279,22 +279,22 @@ class AccountFragment : Fragment() {
             returnCursor.close()
             // A null descriptor ends the pick without copying or uploading.
             val pfd: ParcelFileDescriptor = resolver.openFileDescriptor(uri, "r", null) ?: return
-            val fd = FileInputStream(pfd.fileDescriptor)
+            val inputStream = FileInputStream(pfd.fileDescriptor)
             val cacheDir = requireContext().cacheDir
             // Only the last path segment of the display name is kept, so "a/b.png" becomes "b.png"
             // in cacheDir.
-            val f = File(cacheDir, File(name).name)
+            val imageFile = File(cacheDir, File(name).name)
             // The display name comes from another app's provider. This check stops the copy unless
             // the target file resolves directly inside cacheDir, so a name such as ".." cannot
             // write elsewhere.
-            if (f.canonicalFile.parentFile != cacheDir.canonicalFile) {
+            if (imageFile.canonicalFile.parentFile != cacheDir.canonicalFile) {
                 LogUtil.d("REQUEST_IMAGE_PICK", "invalid display name")
                 pfd.close()
                 return
             }
             // The descriptor and both streams are closed once the copy ends, also when it fails.
-            pfd.use { fd.use { FileOutputStream(f).use { outputStream -> fd.copyTo(outputStream) } } }
-            vm.uploadImage(f)
+            pfd.use { inputStream.use { FileOutputStream(imageFile).use { outputStream -> inputStream.copyTo(outputStream) } } }
+            vm.uploadImage(imageFile)
         }
     }
 
