@@ -118,7 +118,7 @@ class EditorFragment : Fragment(), LinkDialog.LinkDialogListener {
         binding.editTitle.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 updateSaveButtonSate()
             }
         })
