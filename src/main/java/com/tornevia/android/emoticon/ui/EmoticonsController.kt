@@ -62,10 +62,10 @@ class EmoticonsController(
         item: Emoticon?
     ): EpoxyModel<*> {
         // Position shifted by the ad banners inserted after items 5, 10, 15 and so on
-        val i = currentPosition + (currentPosition - 1).coerceAtLeast(0) / 5
+        val positionWithAds = currentPosition + (currentPosition - 1).coerceAtLeast(0) / 5
         return EmoticonCell(
             item= item!!,
-            position = i,
+            position = positionWithAds,
             callback = callback,
             showDelete = showDeleteIcon
         ).id("cell_${currentPosition}_${item.id}")
