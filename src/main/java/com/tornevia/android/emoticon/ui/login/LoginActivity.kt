@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
@@ -34,7 +33,7 @@ class LoginActivity : AppCompatActivity() {
             R.id.nav_host_fragment
         ) as NavHostFragment
         val navController = navHostFragment.navController
-        val appBar = binding.appBar as Toolbar
+        val appBar = binding.appBar
         // loginFragment is the only top-level destination, so it shows no Up button; the fallback
         // returning false leaves Up unhandled when the graph has nothing to pop.
         val appBarConfiguration = AppBarConfiguration.Builder(
