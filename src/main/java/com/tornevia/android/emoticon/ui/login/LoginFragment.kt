@@ -78,18 +78,18 @@ class LoginFragment: Fragment() {
                     is ViewModelResult.Success<*> -> {
                         // Only events tagged "TAG_LOGIN" are handled; events with any other tag
                         // are ignored.
-                        if (event.tag == "TAG_LOGIN") {
+                        if (event.tag == LoginViewModel.TAG_LOGIN) {
                             binding.submit.state = SpinnerButton.State.NORMAL
                             Snackbar.make(view, getString(R.string.login_success), Snackbar.LENGTH_SHORT).show()
                             (requireActivity() as LoginActivity).afterLogin()
                         }
                     }
                     is ViewModelResult.Loading -> {
-                        if (event.tag == "TAG_LOGIN")
+                        if (event.tag == LoginViewModel.TAG_LOGIN)
                             binding.submit.state = SpinnerButton.State.LOADING
                     }
                     is ViewModelResult.Failure -> {
-                        if (event.tag == "TAG_LOGIN") {
+                        if (event.tag == LoginViewModel.TAG_LOGIN) {
                             binding.submit.state = SpinnerButton.State.NORMAL
                             val error = event.error
                             // error may be null, and its message is passed straight into the

@@ -78,7 +78,7 @@ class RegisterFragment : Fragment() {
                         // Only results tagged "TAG_REGISTER" are handled; any other tag is
                         // ignored.
                         when (result.tag) {
-                            "TAG_REGISTER" -> {
+                            RegisterViewModel.TAG_REGISTER -> {
                                 binding.submit.state = SpinnerButton.State.NORMAL
                                 // The host activity must be a LoginActivity, or this cast throws
                                 // ClassCastException.
@@ -89,7 +89,7 @@ class RegisterFragment : Fragment() {
                     }
                     is ViewModelResult.Failure -> {
                         when (result.tag) {
-                            "TAG_REGISTER" -> {
+                            RegisterViewModel.TAG_REGISTER -> {
                                 binding.submit.state = SpinnerButton.State.NORMAL
                                 Snackbar.make(view, getString(R.string.toast_error, result.error?.message), Snackbar.LENGTH_LONG).show()
                             }

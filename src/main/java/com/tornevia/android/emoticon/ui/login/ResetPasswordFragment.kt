@@ -74,7 +74,7 @@ class ResetPasswordFragment : Fragment() {
                         // Only the reset tag is handled; other tags are ignored and leave the
                         // button state unchanged.
                         when (it.tag) {
-                            "TAG_RESET_PASSWORD" -> {
+                            ResetPasswordViewModel.TAG_RESET_PASSWORD -> {
                                 // doReset set the button to LOADING, so both outcomes must restore
                                 // NORMAL to allow another attempt.
                                 binding.submit.state = SpinnerButton.State.NORMAL
@@ -85,7 +85,7 @@ class ResetPasswordFragment : Fragment() {
                     }
                     is ViewModelResult.Failure -> {
                         when (it.tag) {
-                            "TAG_RESET_PASSWORD" -> {
+                            ResetPasswordViewModel.TAG_RESET_PASSWORD -> {
                                 binding.submit.state = SpinnerButton.State.NORMAL
                                 Snackbar.make(
                                     view,

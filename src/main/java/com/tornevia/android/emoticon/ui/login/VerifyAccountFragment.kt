@@ -92,7 +92,7 @@ class VerifyAccountFragment : Fragment() {
                 } else if (it is ViewModelResult.Success<*>) {
                     // Only successes tagged "TAG_SEND_CODE" get a message. Other successes are
                     // silent here.
-                    if (it.tag == "TAG_SEND_CODE") {
+                    if (it.tag == VerifyAccountViewModel.TAG_SEND_CODE) {
                         Snackbar.make(
                             view,
                             getString(R.string.send_code_success),

@@ -168,7 +168,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
                 if (result is ViewModelResult.Failure) {
                     getSnackBar(getString(R.string.toast_error, result.error?.message)).show()
                 } else if (result is ViewModelResult.Success<*>) {
-                    if (result.tag == "ReadNotify") {
+                    if (result.tag == NotificationViewModel.TAG_READ_NOTIFY) {
                         // Only a ReadNotify success whose body is the Long 0 shows a toast; any
                         // other body, or a non-Long body, shows nothing.
                         if ((result.body as? Long) == 0L) {
