@@ -206,7 +206,7 @@ class LatestEmoticonFragment : Fragment(),
 
     override fun emoticonCellTapComment(emoticon: Emoticon) {
         vm.showCommentDialog(emoticon) {
-            CommentsDialog().show(childFragmentManager, "CommentsDialog")
+            CommentsDialog().show(childFragmentManager, CommentsDialog.TAG)
         }
     }
 

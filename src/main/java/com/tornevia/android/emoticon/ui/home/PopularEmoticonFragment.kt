@@ -208,7 +208,7 @@ class PopularEmoticonFragment : Fragment(), EmoticonsController.CallBack, Commen
         // The dialog gets its target back through commentsDialogGetHost, which reads
         // vm.currentEmoticon.
         vm.showCommentDialog(emoticon) {
-            CommentsDialog().show(childFragmentManager, "CommentsDialog")
+            CommentsDialog().show(childFragmentManager, CommentsDialog.TAG)
         }
     }
 

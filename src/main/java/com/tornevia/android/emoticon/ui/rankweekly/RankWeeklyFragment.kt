@@ -160,7 +160,7 @@ class RankWeeklyFragment : Fragment(),
         // The dialog is shown from the view model's callback, after the tapped emoticon is
         // recorded for commentsDialogGetHost.
         vm.showCommentDialog(emoticon) {
-            CommentsDialog().show(childFragmentManager, "CommentsDialog")
+            CommentsDialog().show(childFragmentManager, CommentsDialog.TAG)
         }
     }
 

@@ -215,7 +215,7 @@ class SearchEmoticonFragment(var initQuery: String? = null) : Fragment(), Emotic
 
     override fun emoticonCellTapComment(emoticon: Emoticon) {
         vm.showCommentDialog(emoticon) {
-            CommentsDialog().show(childFragmentManager, "CommentsDialog")
+            CommentsDialog().show(childFragmentManager, CommentsDialog.TAG)
 
         }
     }

@@ -204,7 +204,7 @@ open class TagPopularChildFragment :
     }
 
     override fun emoticonCellTapComment(emoticon: Emoticon) = vm.showCommentDialog(emoticon) {
-        CommentsDialog().show(childFragmentManager, "CommentsDialog")
+        CommentsDialog().show(childFragmentManager, CommentsDialog.TAG)
     }
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {

@@ -221,7 +221,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
         // The dialog opens only through the view model callback, after currentEmoticon is
         // presumably set for commentsDialogGetHost.
         vm.showCommentDialog(emoticon) {
-            CommentsDialog().show(childFragmentManager, "CommentsDialog")
+            CommentsDialog().show(childFragmentManager, CommentsDialog.TAG)
         }
     }
 
