@@ -193,9 +193,9 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
     }
 
     /**
-     * A length of 0 is Snackbar.LENGTH_LONG, and a null message shows as empty text.
+     * A null message shows as empty text.
      */
-    fun getSnackBar(message: String?, length:Int = 0): Snackbar {
+    fun getSnackBar(message: String?, length:Int = Snackbar.LENGTH_LONG): Snackbar {
         return Snackbar.make(requireView(), message ?: "", length)
     }
 
