@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import com.tornevia.android.emoticon.domain.Utils
 import com.tornevia.android.emoticon.domain.repository.EmoticonRepository
 import com.tornevia.android.emoticon.network.model.RankCreator
-import com.tornevia.android.emoticon.network.response.GetRankCreatorListResponse
 import com.tornevia.android.emoticon.ui.BaseViewModel
 import kotlinx.coroutines.launch
 
@@ -28,9 +27,7 @@ class RankCreatorViewModel(private val repository: EmoticonRepository) : BaseVie
                 sendFailureResult(response.exception, TAG_FETCH)
                 return@launch
             }
-            // The body of a successful response is assumed to be a GetRankCreatorListResponse; the
-            // cast throws otherwise.
-            _items.postValue((response.body as GetRankCreatorListResponse).items)
+            _items.postValue(response.body.items)
             sendSuccessResult(null, TAG_FETCH)
         }
     }

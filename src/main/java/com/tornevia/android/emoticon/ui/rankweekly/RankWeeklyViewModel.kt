@@ -7,7 +7,6 @@ import com.tornevia.android.emoticon.data.model.Emoticon
 import com.tornevia.android.emoticon.domain.Utils
 import com.tornevia.android.emoticon.domain.repository.EmoticonRepository
 import com.tornevia.android.emoticon.domain.repository.UserPreferencesRepository
-import com.tornevia.android.emoticon.network.response.GetRankWeeklyResponse
 import com.tornevia.android.emoticon.ui.EmoticonsViewModel
 import kotlinx.coroutines.launch
 
@@ -40,7 +39,7 @@ class RankWeeklyViewModel(
                 return@launch
             }
             // Post the items before sending the success result.
-            _items.postValue((response.body as GetRankWeeklyResponse).items)
+            _items.postValue(response.body.items)
             sendSuccessResult(null, TAG_FETCH)
         }
     }
