@@ -103,10 +103,7 @@ class SearchArticleFragment(var initQuery: String? = null) : Fragment(), SearchA
                 if (loadState.refresh is LoadState.NotLoading
                     && loadState.append is LoadState.NotLoading
                     && loadState.prepend is LoadState.NotLoading) {
-                    // The cast holds because the condition above has just checked that append is
-                    // NotLoading.
-                    val hasEnd = (loadState.append as LoadState.NotLoading).endOfPaginationReached
-                    controller.isEnd = hasEnd
+                    controller.isEnd = loadState.append.endOfPaginationReached
                 }
             }
         }

@@ -100,8 +100,7 @@ class UserArticlesFragment : Fragment(), UserArticlesController.Callback {
                         && it.append is LoadState.NotLoading
                         && it.prepend is LoadState.NotLoading
                     ) {
-                        val endOfPaginationReached = it.append.endOfPaginationReached
-                        controller.isEnd = endOfPaginationReached
+                        controller.isEnd = it.append.endOfPaginationReached
                     }
                 }
             }
