@@ -117,8 +117,8 @@ class ResetPasswordFragment : Fragment() {
     }
 
     private fun hideKeyboard() {
-        val list = requireContext().getSystemService(INPUT_METHOD_SERVICE)
-        (list as? InputMethodManager)?.hideSoftInputFromWindow(view?.windowToken, 0)
+        val inputManager = requireContext().getSystemService(INPUT_METHOD_SERVICE)
+        (inputManager as? InputMethodManager)?.hideSoftInputFromWindow(view?.windowToken, 0)
     }
 
     private fun validatePassword(showError: Boolean = true): Boolean {
