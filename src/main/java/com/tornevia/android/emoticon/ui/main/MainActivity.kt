@@ -123,9 +123,9 @@ class MainActivity : BaseActivity() {
         )
         // The bottom bar is visible only on the five top-level destinations and is hidden on every
         // other screen.
-        navController.addOnDestinationChangedListener { _, nd: NavDestination, _ ->
+        navController.addOnDestinationChangedListener { _, destination: NavDestination, _ ->
             bottomNav.visibility =
-                if (topLevelDestinations.contains(nd.id)) View.VISIBLE else View.GONE
+                if (topLevelDestinations.contains(destination.id)) View.VISIBLE else View.GONE
         }
     }
 
