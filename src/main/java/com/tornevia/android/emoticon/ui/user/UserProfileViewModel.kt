@@ -17,18 +17,18 @@ class UserProfileViewModel(private val repository: EmoticonRepository)
 
     fun doRequest(uid:Long) {
         viewModelScope.launch{
-            val it = repository.getUserInfo(uid)
+            val response = repository.getUserInfo(uid)
             // Both checks must pass before the body is read; any other result goes to the failure
             // channel under TAG_GET_DETAIL.
-            if(!it.failed && it.isSuccessful){
-                val user = it.body.let { SimpleUser(it.uid,it.username,it.avatar,it.getFormatTime()) }
+            if(!response.failed && response.isSuccessful){
+                val user = response.body.let { SimpleUser(it.uid,it.username,it.avatar,it.getFormatTime()) }
                 _userData.postValue(user)
                 // A missing emoticon list counts as zero, so the work count is still posted.
-                val emoticonCount = (it.body.emoticonList?.size ?:0)
-                val articleCount = it.body.articleCount
+                val emoticonCount = (response.body.emoticonList?.size ?:0)
+                val articleCount = response.body.articleCount
                 // The pair holds (emoticon count, article count) in that order.
                 _workCount.postValue(Pair<Int,Int>(emoticonCount,articleCount))
-            }else sendFailureResult(it.exception, TAG_GET_DETAIL)
+            }else sendFailureResult(response.exception, TAG_GET_DETAIL)
         }
     }
 
