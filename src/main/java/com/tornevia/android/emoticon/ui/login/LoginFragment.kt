@@ -136,12 +136,12 @@ class LoginFragment: Fragment() {
      * error cleared. Blank input trims to empty and fails.
      */
     private fun validatePassword(showError: Boolean = true) : Boolean {
-        val s = binding.editTextPassword.text.toString().trim()
-        when (s.length) {
+        val password = binding.editTextPassword.text.toString().trim()
+        when (password.length) {
         0 -> { if (showError) binding.textLayoutPassword.error = getString(R.string.validate_password_error) }
         else -> binding.textLayoutPassword.error = null
     }
-    return s.isNotEmpty()
+    return password.isNotEmpty()
 }
 
     private fun hideKeyboard() {
