@@ -9,9 +9,7 @@ import com.tornevia.android.emoticon.ui.epoxy.ArticleCellCallback
 import com.tornevia.android.emoticon.ui.epoxy.EndEpoxyCell
 import com.tornevia.android.emoticon.ui.epoxy.LoadingEpoxyCell
 
-class SearchArticleController(callback: Callback) : PagingDataEpoxyController<ArticleItem>() {
-
-    private val callback = callback
+class SearchArticleController(private val callback: Callback) : PagingDataEpoxyController<ArticleItem>() {
 
     /**
      * The three flags are kept exclusive: setting one true clears the flags it conflicts with and
@@ -47,7 +45,7 @@ class SearchArticleController(callback: Callback) : PagingDataEpoxyController<Ar
     }
 
     override fun buildItemModel(currentPosition: Int, item: ArticleItem?): EpoxyModel<*> {
-        return ArticleCell(item!!, callback).id(item!!.id.toString())
+        return ArticleCell(item!!, callback).id(item.id.toString())
     }
 
     override fun addModels(models: List<EpoxyModel<*>>) {
