@@ -26,7 +26,6 @@ import com.tornevia.android.emoticon.ui.EmoticonsController
 import com.tornevia.android.emoticon.ui.comment.CommentsDialog
 import com.tornevia.android.emoticon.ui.components.SkeletonView
 import com.tornevia.android.emoticon.ui.main.MainActivity
-import com.tornevia.android.emoticon.lifecycleActivity
 import com.tornevia.android.emoticon.viewModelFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -193,11 +192,11 @@ class LatestEmoticonFragment : Fragment(),
     }
 
     override fun emoticonCellTapTag(tag: String) {
-        (lifecycleActivity as? MainActivity)?.navigationToTag(tag)
+        (activity as? MainActivity)?.navigationToTag(tag)
     }
 
     override fun emoticonCellTapUser(emoticon: Emoticon) {
-        (lifecycleActivity as? MainActivity)?.apply {
+        (activity as? MainActivity)?.apply {
             navigationToUser(
                 SimpleUser(emoticon.userId, emoticon.userNickname!!, emoticon.userAvatar)
             )
@@ -213,7 +212,7 @@ class LatestEmoticonFragment : Fragment(),
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
         //  Gets a handle to the clipboard service.
         val clipboard =
-            lifecycleActivity?.getSystemService(Context.CLIPBOARD_SERVICE)
+            activity?.getSystemService(Context.CLIPBOARD_SERVICE)
                     as ClipboardManager
         // Creates a new text clip to put on the clipboard.
         val clip: ClipData =

@@ -20,7 +20,6 @@ import com.tornevia.android.emoticon.domain.ListOrder
 import com.tornevia.android.emoticon.domain.ViewModelResult
 import com.tornevia.android.emoticon.domain.model.CommentHost
 import com.tornevia.android.emoticon.domain.model.SimpleUser
-import com.tornevia.android.emoticon.getLifecycleActivity
 import com.tornevia.android.emoticon.viewModelFactory
 import com.tornevia.android.emoticon.ui.EmoticonsController
 import com.tornevia.android.emoticon.ui.comment.CommentsDialog
@@ -194,11 +193,11 @@ class PopularEmoticonFragment : Fragment(), EmoticonsController.CallBack, Commen
     }
 
     override fun emoticonCellTapTag(tag: String) {
-        (getLifecycleActivity() as? MainActivity)?.navigationToTag(tag)
+        (activity as? MainActivity)?.navigationToTag(tag)
     }
 
     override fun emoticonCellTapUser(emoticon: Emoticon) {
-        (getLifecycleActivity() as? MainActivity)?.apply {
+        (activity as? MainActivity)?.apply {
             // This throws if the emoticon has no nickname.
             navigationToUser(SimpleUser(emoticon.userId, emoticon.userNickname!!, emoticon.userAvatar))
         }
@@ -213,7 +212,7 @@ class PopularEmoticonFragment : Fragment(), EmoticonsController.CallBack, Commen
     }
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
-        val clipboard = getLifecycleActivity()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText(getString(R.string.copy_label), emoticon.content)
         clipboard.setPrimaryClip(clip)
 

@@ -1,6 +1,5 @@
 package com.tornevia.android.emoticon.ui.notification
 
-import com.tornevia.android.emoticon.lifecycleActivity
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -73,7 +72,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
         binding.goToLogin.setOnClickListener {
             // The login reason is recorded before the login screen opens.
             vm.setLoginReason()
-            (lifecycleActivity as? MainActivity)?.startLoginActivity()
+            (activity as? MainActivity)?.startLoginActivity()
         }
 
         controller = NotificationController(this)
@@ -213,7 +212,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
     }
 
     private fun getUnreadNotificationCount() {
-        (lifecycleActivity as? MainActivity)?.getUnreadNotificationCount()
+        (activity as? MainActivity)?.getUnreadNotificationCount()
     }
 
     private fun initAppBar() {
@@ -226,13 +225,13 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
                         vm.clearNotify {
                             // do nothing
                         }
-                        (lifecycleActivity as MainActivity).clearNotificationBadge()
+                        (activity as MainActivity).clearNotificationBadge()
                     }
                     true
                 }
                 R.id.menu_item_done_all -> {
                     vm.readNotify(0) {
-                        (lifecycleActivity as MainActivity).clearNotificationBadge()
+                        (activity as MainActivity).clearNotificationBadge()
                     }
                     true
                 }
@@ -252,7 +251,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
                 vm.readNotify(item.id) {
                     // do nothing
                 }
-                (lifecycleActivity as? MainActivity)
+                (activity as? MainActivity)
                         ?.navigationToArticle(
                                 UiArticle(
                                         item.hostId,
@@ -280,7 +279,7 @@ class NotificationFragment : Fragment(), NotificationController.CallBack {
     }
 
     override fun clickNotifyUser(item: Notify) {
-        (lifecycleActivity as? MainActivity)
+        (activity as? MainActivity)
                 ?.navigationToUser(SimpleUser(item.userId, item.userNickname, item.userAvatar))
     }
 

@@ -1,6 +1,5 @@
 package com.tornevia.android.emoticon.ui.rankcreator
 
-import com.tornevia.android.emoticon.lifecycleActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -87,7 +86,7 @@ class RankCreatorFragment : Fragment(), RankCreatorController.Callback {
      * Navigation only happens when the host is MainActivity; otherwise the tap is ignored.
      */
     override fun tapCreator(item: RankCreator) {
-        (lifecycleActivity as? MainActivity)?.navigationToUser(
+        (activity as? MainActivity)?.navigationToUser(
             SimpleUser(
                 uid = item.uid,
                 username = item.username,

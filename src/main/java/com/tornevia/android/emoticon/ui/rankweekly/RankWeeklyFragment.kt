@@ -1,6 +1,5 @@
 package com.tornevia.android.emoticon.ui.rankweekly
 
-import com.tornevia.android.emoticon.getLifecycleActivity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -137,14 +136,14 @@ class RankWeeklyFragment : Fragment(),
 
     override fun emoticonCellTapTag(tag: String) {
         // Taps only navigate when the host is MainActivity. Otherwise they are dropped.
-        getLifecycleActivity()?.let {
+        activity?.let {
             if (it is MainActivity)
                 it.navigationToTag(tag)
         }
     }
 
     override fun emoticonCellTapUser(emoticon: Emoticon) {
-        getLifecycleActivity()?.let {
+        activity?.let {
             if (it is MainActivity) {
                 val user = SimpleUser(
                     emoticon.userId,
@@ -165,7 +164,7 @@ class RankWeeklyFragment : Fragment(),
     }
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
-        val clipboard = getLifecycleActivity()?.getSystemService(
+        val clipboard = activity?.getSystemService(
             Context.CLIPBOARD_SERVICE
         ) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText(getString(R.string.copy_label), emoticon.content))

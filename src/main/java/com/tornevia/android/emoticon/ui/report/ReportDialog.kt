@@ -1,6 +1,5 @@
 package com.tornevia.android.emoticon.ui.report
 
-import com.tornevia.android.emoticon.lifecycleActivity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -136,7 +135,7 @@ class ReportDialog : FullScreenBottomSheetDialog() {
         Toast.makeText(requireContext(), message, duration).show()
 
     private fun hideKeyboard() {
-        val inputManager = lifecycleActivity?.getSystemService(
+        val inputManager = activity?.getSystemService(
             Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         inputManager?.hideSoftInputFromWindow(view?.windowToken, 0)
         binding.editText.clearFocus()

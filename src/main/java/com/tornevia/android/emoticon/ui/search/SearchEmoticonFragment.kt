@@ -22,7 +22,6 @@ import com.tornevia.android.emoticon.domain.model.CommentHost
 import com.tornevia.android.emoticon.domain.model.SimpleUser
 import com.tornevia.android.emoticon.domain.repository.EmoticonRepository
 import com.tornevia.android.emoticon.domain.repository.UserPreferencesRepository
-import com.tornevia.android.emoticon.lifecycleActivity
 import com.tornevia.android.emoticon.ui.EmoticonsController
 import com.tornevia.android.emoticon.ui.comment.CommentsDialog
 import com.tornevia.android.emoticon.ui.components.SkeletonView
@@ -197,14 +196,14 @@ class SearchEmoticonFragment(var initQuery: String? = null) : Fragment(), Emotic
     }
 
     override fun emoticonCellTapTag(tag: String) {
-        (lifecycleActivity as? MainActivity)?.navigationToTag(tag)
+        (activity as? MainActivity)?.navigationToTag(tag)
     }
 
     /**
      * The nickname is asserted non-null, so an emoticon without one throws here.
      */
     override fun emoticonCellTapUser(emoticon: Emoticon) {
-        (lifecycleActivity as? MainActivity)?.navigationToUser(
+        (activity as? MainActivity)?.navigationToUser(
             SimpleUser(
                 emoticon.userId,
                 emoticon.userNickname!!,
@@ -222,7 +221,7 @@ class SearchEmoticonFragment(var initQuery: String? = null) : Fragment(), Emotic
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
         val clipboard =
-            lifecycleActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText(getString(R.string.copy_label), emoticon.content)
         clipboard.setPrimaryClip(clip)
         getSnackBar(getString(R.string.copy_success_text), Snackbar.LENGTH_SHORT).show()

@@ -22,7 +22,6 @@ import com.tornevia.android.emoticon.domain.ListOrder
 import com.tornevia.android.emoticon.domain.ViewModelResult
 import com.tornevia.android.emoticon.domain.model.CommentHost
 import com.tornevia.android.emoticon.domain.model.SimpleUser
-import com.tornevia.android.emoticon.lifecycleActivity
 import com.tornevia.android.emoticon.ui.EmoticonsController
 import com.tornevia.android.emoticon.ui.comment.CommentsDialog
 import com.tornevia.android.emoticon.ui.components.SkeletonView
@@ -193,12 +192,12 @@ open class TagPopularChildFragment :
     override fun emoticonCellTapTag(tag: String) {
         // Tapping the tag already shown does nothing.
         if (tag != tagName) {
-            (lifecycleActivity as? MainActivity)?.navigationToTag(tag)
+            (activity as? MainActivity)?.navigationToTag(tag)
         }
     }
 
     override fun emoticonCellTapUser(emoticon: Emoticon) {
-        (lifecycleActivity as? MainActivity)?.navigationToUser(
+        (activity as? MainActivity)?.navigationToUser(
             SimpleUser(emoticon.userId, emoticon.userNickname!!, emoticon.userAvatar)
         )
     }
@@ -208,7 +207,7 @@ open class TagPopularChildFragment :
     }
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
-        val cm = lifecycleActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val cm = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText(getString(R.string.copy_label), emoticon.content)
         cm.setPrimaryClip(clip)
         getSnackBar(getString(R.string.copy_success_text), Snackbar.LENGTH_SHORT).show()

@@ -1,6 +1,5 @@
 package com.tornevia.android.emoticon.ui.user
 
-import com.tornevia.android.emoticon.lifecycleActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -168,7 +167,7 @@ class UserArticlesFragment : Fragment(), UserArticlesController.Callback {
     }
 
     override fun articleCellTapContent(item: ArticleItem) {
-        (lifecycleActivity as? MainActivity)?.run {
+        (activity as? MainActivity)?.run {
             // A null title becomes an empty string.
             navigationToArticle(UiArticle(item.id, item.title ?: "", item.author.id, item.author.username, item.author.avatar))
         }

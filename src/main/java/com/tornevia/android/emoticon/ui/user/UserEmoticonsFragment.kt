@@ -1,6 +1,5 @@
 package com.tornevia.android.emoticon.ui.user
 
-import com.tornevia.android.emoticon.getLifecycleActivity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -206,7 +205,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
     }
 
     override fun emoticonCellTapTag(tag: String) {
-        getLifecycleActivity()?.let { activity ->
+        activity?.let { activity ->
             if (activity is MainActivity) {
                 activity.navigationToTag(tag)
             }
@@ -226,7 +225,7 @@ class UserEmoticonsFragment : Fragment(), EmoticonsController.CallBack, Comments
     }
 
     override fun emoticonCellCopyHandler(emoticon: Emoticon) {
-        (getLifecycleActivity()?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(
+        (activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(
             ClipData.newPlainText(getString(R.string.copy_label), emoticon.content)
         )
         getSnackBar(getString(R.string.copy_success_text), Snackbar.LENGTH_SHORT).show()
