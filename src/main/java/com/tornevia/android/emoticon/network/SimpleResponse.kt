@@ -11,8 +11,7 @@ data class SimpleResponse<T>(
     }
 
     val failed get() = status == Status.Failure
-    fun isSuccessful() = !failed
-    val isSuccessful: Boolean @JvmName("isSuccessfulProp") get() = !failed
+    val isSuccessful get() = !failed
     val body get() = data!!
 
     companion object {

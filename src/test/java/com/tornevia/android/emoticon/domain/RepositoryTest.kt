@@ -53,7 +53,7 @@ class RepositoryTest {
     fun logInStoresTokenAndAccount() = runBlocking {
         signUp("mei")
         val response = stub.get<LoginRepository>().login("mei@example.com", "secret1")
-        assertTrue(response.isSuccessful())
+        assertTrue(response.isSuccessful)
         assertEquals(response.body.token, prefs.getToken())
         assertEquals("mei", prefs.getAccountUser().username)
         assertTrue(prefs.getAccountUser().isBind)

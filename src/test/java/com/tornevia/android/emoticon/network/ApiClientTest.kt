@@ -23,7 +23,7 @@ class ApiClientTest {
     fun repliesAreUnwrappedAndMappedByRet() = runBlocking {
         val api = stub.get<ApiClient>()
         val registered = api.register("kao", "kao@example.com", "secret1")
-        assertTrue(registered.isSuccessful())
+        assertTrue(registered.isSuccessful)
         assertEquals("kao", registered.body.username)
 
         // Success false: the server's message comes back as a ResultError.

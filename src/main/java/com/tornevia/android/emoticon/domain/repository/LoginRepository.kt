@@ -20,7 +20,7 @@ class LoginRepository constructor(
             // The response is returned unchanged whether or not it succeeded. On success, the
             // account is cached before the caller receives it.
             return@withContext apiClient.login(email, password).also { response ->
-                if (response.isSuccessful()) {
+                if (response.isSuccessful) {
                     // A successful response is expected to carry data. If it is null, this throws
                     // after the server has already accepted the login.
                     updateUserAccount(response.data!!)
@@ -39,7 +39,7 @@ class LoginRepository constructor(
         withContext(backgroundDispatcher) {
             return@withContext apiClient.register(username, email, password)
                 .also { response ->
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful) {
                         updateUserAccount(response.data!!)
                     }
                 }
@@ -59,7 +59,7 @@ class LoginRepository constructor(
                 password,
                 code
             ).also { response ->
-                if (response.isSuccessful()) {
+                if (response.isSuccessful) {
                     updateUserAccount(response.data!!)
                 }
             }

@@ -76,7 +76,7 @@ class ArticleViewModel(
                 val response = repository.getArticleById(id)
                 // Both checks must pass; otherwise the response's exception is reported as the
                 // failure.
-                if (response.failed.not() && response.isSuccessful()) {
+                if (response.failed.not() && response.isSuccessful) {
                     // A missing body or field makes !! throw, which the catch below reports as
                     // Failure.
                     _likeState.postValue(Pair(response.body?.isLiked!!, response.body?.likeCount!!))
@@ -128,7 +128,7 @@ class ArticleViewModel(
                     // Cleared before the body is read, so a throw from !! below still leaves the
                     // flag reset.
                     likeRequest = false
-                    if (response.failed.not() && response.isSuccessful()) {
+                    if (response.failed.not() && response.isSuccessful) {
                         _likeState.postValue(
                             Pair(
                                 response.body?.isLike!!,
@@ -170,7 +170,7 @@ class ArticleViewModel(
                 try {
                     val response = repository.collectArticle(id)
                     collectRequest = false
-                    if (response.failed.not() && response.isSuccessful()) {
+                    if (response.failed.not() && response.isSuccessful) {
                         _collectState.postValue(
                             Pair(
                                 response.body?.isCollect!!,
@@ -226,7 +226,7 @@ class ArticleViewModel(
             try {
                 val response = repository.deleteArticle(id)
                 deleteRequest = false
-                if (response.failed.not() && response.isSuccessful()) {
+                if (response.failed.not() && response.isSuccessful) {
                     sendSuccessResult(
                         null,
                         tag = TAG_DELETE_ARTICLE

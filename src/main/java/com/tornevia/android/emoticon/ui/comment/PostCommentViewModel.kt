@@ -58,7 +58,7 @@ class PostCommentViewModel(
                 response.exception,
                 tag = POST_COMMENT,
             )
-            response.isSuccessful() -> {
+            response.isSuccessful -> {
                 sendSuccessResult(
                     result = null,
                     tag = POST_COMMENT,
@@ -89,7 +89,7 @@ class PostCommentViewModel(
                 response.exception,
                 tag = POST_COMMENT,
             )
-            response.isSuccessful() -> {
+            response.isSuccessful -> {
                 sendSuccessResult(
                     result = null,
                     tag = POST_COMMENT,

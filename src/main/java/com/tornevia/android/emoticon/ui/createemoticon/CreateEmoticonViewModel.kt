@@ -21,7 +21,7 @@ class CreateEmoticonViewModel(private val repository: EmoticonRepository) : Base
 				val response = repository.createEmoticon(content = content, tags = tags)
 				isLoading = false
 				// A response counts as failed when either flag reports failure.
-				if (response.failed || !response.isSuccessful()) {
+				if (response.failed || !response.isSuccessful) {
 					sendFailureResult(response.exception, TAG_CREATE)
 				} else {
 					sendSuccessResult(null, TAG_CREATE)

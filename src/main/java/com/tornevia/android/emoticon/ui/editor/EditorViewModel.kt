@@ -74,7 +74,7 @@ class EditorViewModel(
             viewModelScope.launch {
                 _state.postValue(RequestState.Loading())
                 val response = repository.getArticleById(id)
-                if (!response.failed && response.isSuccessful()) {
+                if (!response.failed && response.isSuccessful) {
                     _article.postValue(UiResult(response.body.title, response.body.content))
                     _state.postValue(RequestState.Success())
                     return@launch
@@ -98,7 +98,7 @@ class EditorViewModel(
                 // The flag is cleared before the result is handled, so a failed save can be
                 // retried.
                 isSaving = false
-                if (!result.failed && result.isSuccessful()) {
+                if (!result.failed && result.isSuccessful) {
                     // A new article takes its id from the created Article in the response body; an
                     // edit keeps the caller's id.
                     sendSuccessResult(UiArticle(id = if (id == 0L) (result.body as Article).id else id, title = title), TAG_SAVE)
@@ -130,7 +130,7 @@ class EditorViewModel(
             try {
                 val result = repository.uploadImage(file)
                 isUploading = false
-                if (!result.failed && result.isSuccessful()) {
+                if (!result.failed && result.isSuccessful) {
                     sendSuccessResult(result.body, TAG_UPLOAD_IMAGE)
                 }
                 else {

@@ -22,7 +22,7 @@ class LoginViewModel (
                 .also {
                     // Success needs both checks; any result that is failed or not successful goes
                     // out as a failure with its exception.
-                    if (!it.failed && it.isSuccessful()) {
+                    if (!it.failed && it.isSuccessful) {
                         sendSuccessResult(null, TAG_LOGIN)
                     } else {
                         sendFailureResult(it.exception, TAG_LOGIN)

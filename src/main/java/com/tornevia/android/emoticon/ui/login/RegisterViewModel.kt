@@ -17,7 +17,7 @@ class RegisterViewModel(
             sendLoadingResult(TAG_REGISTER)
             val result = repository.register(username, email, password)
             // Either check failing sends a failure; success is reported only when both pass.
-            if (result.failed || !result.isSuccessful()) {
+            if (result.failed || !result.isSuccessful) {
                 sendFailureResult(result.exception, TAG_REGISTER)
             } else {
                 // Success carries no data.

@@ -22,7 +22,7 @@ class ResetPasswordViewModel(
             sendLoadingResult(TAG_RESET_PASSWORD)
             val response = repository.resetPassword(email, password, code)
             // Either flag alone marks failure; response.exception is forwarded unchanged.
-            if (response.failed || !response.isSuccessful()) {
+            if (response.failed || !response.isSuccessful) {
                 sendFailureResult(response.exception, TAG_RESET_PASSWORD)
             } else {
                 // No payload; the tag alone signals success.

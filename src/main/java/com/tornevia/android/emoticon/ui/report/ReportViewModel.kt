@@ -30,7 +30,7 @@ class ReportViewModel(
             val response = repository.reportResource(targetId, targetType, reportType, reason)
             // Cleared before the result is sent, on both success and failure.
             _requesting.postValue(false)
-            if (!response.failed && response.isSuccessful()) {
+            if (!response.failed && response.isSuccessful) {
                 sendSuccessResult(null, TAG_REPORT)
             } else {
                 sendFailureResult(response.exception, TAG_REPORT)
