@@ -218,7 +218,7 @@ class EmoticonCollectedFragment : Fragment(), EmoticonsController.CallBack, Comm
     override fun emoticonCellTapComment(emoticon: Emoticon) {
         vm.showCommentDialog(emoticon) {
             CommentsDialog().run {
-                show(childFragmentManager, "CommentsDialog")
+                show(childFragmentManager, CommentsDialog.TAG)
             }
         }
     }

@@ -224,7 +224,7 @@ class EmoticonCreatedFragment: Fragment(), EmoticonsController.CallBack, Comment
         // The view model decides whether the dialog opens. The dialog reads its host back through
         // commentsDialogGetHost.
         vm.showCommentDialog(emoticon) {
-            CommentsDialog().show(childFragmentManager, "CommentsDialog")
+            CommentsDialog().show(childFragmentManager, CommentsDialog.TAG)
         }
     }
 

@@ -135,7 +135,7 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
             binding.buttonCollect.text = if (it.second > 0) it.second.toString() else null
         }
         binding.buttonComment.setOnClickListener {
-            vm.showCommentDialog { CommentsDialog().show(childFragmentManager, "CommentsDialog") }
+            vm.showCommentDialog { CommentsDialog().show(childFragmentManager, CommentsDialog.TAG) }
         }
         binding.buttonLike.setOnClickListener { vm.doLike(articleId) }
         binding.buttonCollect.setOnClickListener { vm.doCollect(articleId) }
@@ -197,7 +197,7 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
 
     private fun showActionSheet() {
         vm.showActionSheet {
-            ArticleActionSheet().show(childFragmentManager, "ArticleActionSheet")
+            ArticleActionSheet().show(childFragmentManager, ArticleActionSheet.TAG)
         }
     }
 
@@ -264,7 +264,7 @@ class ArticleFragment : Fragment(), CommentsDialog.Callback, ArticleActionSheet.
     override fun articleActionSheetHandleAction(action: ArticleActionSheet.Action) {
         when (action) {
             ArticleActionSheet.Action.ReportArticle -> {
-                ReportDialog().show(childFragmentManager, "ReportDialog")
+                ReportDialog().show(childFragmentManager, ReportDialog.TAG)
             }
             ArticleActionSheet.Action.DeleteArticle -> {
                 // Deletion starts only after the user confirms it in this dialog.

@@ -257,7 +257,7 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
         // Must be set before the sheet opens, because the sheet reads it back through
         // commentActionSheetGetComment, which asserts non-null.
         vm.currentComment = item
-        CommentActionSheet().show(childFragmentManager, "CommentActionSheet")
+        CommentActionSheet().show(childFragmentManager, CommentActionSheet.TAG)
     }
 
     override fun commentCellReplyHandler(item: UiComment) {
@@ -285,7 +285,7 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
         postDialog?.dismiss()
         vm.currentComment = replyTo
         postDialog = PostCommentDialog()
-        postDialog?.show(childFragmentManager, "PostCommentDialog")
+        postDialog?.show(childFragmentManager, PostCommentDialog.TAG)
     }
 
     override fun commentActionSheetGetComment(): UiComment = vm.currentComment!!
@@ -313,7 +313,7 @@ class CommentsDialog : FullScreenBottomSheetDialog(), CommentsController.CallBac
             CommentActionSheet.Action.ReportComment -> {
                 // Closes any open post dialog before the report dialog opens.
                 postDialog?.dismiss()
-                ReportDialog().show(childFragmentManager, "ReportDialog")
+                ReportDialog().show(childFragmentManager, ReportDialog.TAG)
             }
             else -> {}
         }

@@ -130,7 +130,7 @@ class EmoticonDetailFragment : Fragment(), CommentsDialog.Callback {
             vm.showComment {
                 // Shown with childFragmentManager so this fragment is the dialog's parent
                 // fragment.
-                CommentsDialog().show(childFragmentManager, "CommentsDialog")
+                CommentsDialog().show(childFragmentManager, CommentsDialog.TAG)
             }
         }
 
