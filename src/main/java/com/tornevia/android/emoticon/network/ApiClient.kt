@@ -348,7 +348,7 @@ class ApiClient(
         return try {
             // The result is an EmoticonComment object, while the other methods return response
             // wrapper types.
-            val resp = apiService.postEmotionComment(token,body)
+            val resp = apiService.postEmoticonComment(token,body)
             when (resp.ret) {
                 200 -> if (resp.success) {
                     SimpleResponse.success(resp.result)

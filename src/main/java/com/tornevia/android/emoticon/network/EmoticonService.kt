@@ -197,7 +197,7 @@ interface EmoticonService {
      * 1 发表评论
      */
     @POST("fonts/comment/add")
-    suspend fun postEmotionComment(@Header("Authorization") token: String, @Body body: PostEmoticonCommentRequest): ApiResponse<EmoticonComment>
+    suspend fun postEmoticonComment(@Header("Authorization") token: String, @Body body: PostEmoticonCommentRequest): ApiResponse<EmoticonComment>
 
     /**
      * 表情帖子

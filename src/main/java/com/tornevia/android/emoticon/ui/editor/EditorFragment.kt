@@ -102,7 +102,7 @@ class EditorFragment : Fragment(), LinkDialog.LinkDialogListener {
         super.onViewCreated(view, savedInstanceState)
         binding.appBarTitle.text = if (isNew) getString(R.string.create_article)
         else getString(R.string.edit_article)
-        // Save starts disabled and is enabled only by updateSaveButtonSate, once both the title
+        // Save starts disabled and is enabled only by updateSaveButtonState, once both the title
         // and the content are non-blank.
         binding.buttonSave.apply {
             isEnabled = false
@@ -119,7 +119,7 @@ class EditorFragment : Fragment(), LinkDialog.LinkDialogListener {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                updateSaveButtonSate()
+                updateSaveButtonState()
             }
         })
         // skeleton view
@@ -236,7 +236,7 @@ class EditorFragment : Fragment(), LinkDialog.LinkDialogListener {
                 binding.actionInsertNumbers.isSelected = types.contains(RichEditor.Type.ORDEREDLIST)
             }
             // Edits in the editor re-check the save button the same way title edits do.
-            setOnTextChangeListener { updateSaveButtonSate() }
+            setOnTextChangeListener { updateSaveButtonState() }
         }
         binding.actionBold.setOnClickListener {
             // The button state is flipped at once for feedback. The decoration listener later sets
@@ -372,7 +372,7 @@ class EditorFragment : Fragment(), LinkDialog.LinkDialogListener {
      * Both checks test the raw editor HTML, so markup alone, with no visible text, already counts
      * as content.
      */
-    private fun updateSaveButtonSate() {
+    private fun updateSaveButtonState() {
         val titleText = binding.editTitle.text.toString()
         val contentText = binding.editor.html
         binding.buttonSave.isEnabled = ! titleText.isBlank() && !contentText.isBlank()

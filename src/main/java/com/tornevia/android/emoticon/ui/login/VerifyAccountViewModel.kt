@@ -16,7 +16,7 @@ class VerifyAccountViewModel(
 
     }
 
-    private val max_sec:Int = 30
+    private val maxSeconds:Int = 30
 
     private val _canSendCode = MutableLiveData(true)
     val canSendCode: LiveData<Boolean> get() = _canSendCode
@@ -39,7 +39,7 @@ class VerifyAccountViewModel(
             }
             sendSuccessResult(null, TAG_SEND_CODE)
             // Posts 30, 29, … 0 one second apart, so sending reopens after about 31 seconds.
-            for (second in max_sec downTo 0) {
+            for (second in maxSeconds downTo 0) {
                 _codeLimitSec.postValue(second)
                 delay(1000)
             }
